@@ -64,7 +64,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
 
     @Override
     protected final void initViews() {
-        initTitle(getString(R.string.car_loan_calculator_title), true);
+        initTitleBar(getString(R.string.car_loan_calculator_title), true);
 
         carTypeView = (TextView) findViewById(R.id.tv_line_1);
         carLoanPlanView = (TextView) findViewById(R.id.tv_line_2);
@@ -108,7 +108,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
     };
 
     @Override
-    protected final void loadData() {
+    protected final void initData() {
         // A cached response always wins. The network request is sent only when nothing is cached,
         // so cached data is not refreshed here.
         String response = PreferenceStore.getInstance(getApplicationContext())
@@ -127,7 +127,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
         } else {
             // 请求优惠方案（含所有车系方案和公共方案）
             if (!AppUtils.isNetworkConnected(CarLoanCalculatorActivity.this)) {
-                ToastUtil.showToast(this.context, R.string.net_error);
+                ToastUtil.show(this.context, R.string.net_error);
             } else {
                 showLoading();
                 // TreeMap keeps the parameters ordered by key.
@@ -144,8 +144,8 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                         .append(tk).append(last_time).append("SIGN_SALT_PLACEHOLDER")
                         .append(ServerUrl.PROMOTION_LIST.getInterfaceName())
                         .toString();
-                String k1 = DigestFactory.createDefaultDigester().createDigester(k0);
-                String k2 = DigestFactory.createDefaultDigester().createDigester(k1);
+                String k1 = DigestFactory.createDefaultDigester().hashToHex(k0);
+                String k2 = DigestFactory.createDefaultDigester().hashToHex(k1);
                 param.put("utype", utype);
                 param.put("ts", ts);
                 param.put("tk", tk);
@@ -334,7 +334,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
      */
     private void requestCalculate(String price, String activityCode) {
         if (!AppUtils.isNetworkConnected(CarLoanCalculatorActivity.this)) {
-            ToastUtil.showToast(this.context, R.string.net_error);
+            ToastUtil.show(this.context, R.string.net_error);
         } else {
 
             showLoading();
@@ -352,8 +352,8 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                     .append("SIGN_SALT_PLACEHOLDER")
                     .append(ServerUrl.PROMOTION_CACULATE.getInterfaceName())
                     .toString();
-            String k1 = DigestFactory.createDefaultDigester().createDigester(k0);
-            String k2 = DigestFactory.createDefaultDigester().createDigester(k1);
+            String k1 = DigestFactory.createDefaultDigester().hashToHex(k0);
+            String k2 = DigestFactory.createDefaultDigester().hashToHex(k1);
 
             param.put("utype", utype);
             param.put("ts", ts);
@@ -377,7 +377,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
         if (TextUtils.isEmpty(carLoanPlanView.getText())
                 || TextUtils.isEmpty(loanAmountInput.getText())) {
             ret = false;
-            ToastUtil.showToast(this.context, R.string.car_loan_calculator_toast_needinput);
+            ToastUtil.show(this.context, R.string.car_loan_calculator_toast_needinput);
         }
         return ret;
     }
@@ -415,7 +415,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                         publicActivities.addAll(promotionResponse
                                 .getPublicActivity());
                     } else {
-                        ToastUtil.showToast(context, R.string.request_failed);
+                        ToastUtil.show(context, R.string.request_failed);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -433,7 +433,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                         // The server's result string is shown as is.
                         resultView.setText(caculateResult);
                     } else {
-                        ToastUtil.showToast(context, R.string.request_failed);
+                        ToastUtil.show(context, R.string.request_failed);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,7 +25,7 @@ public class CarLoanPlanActivity extends BaseActivity implements
 
     @Override
     protected final void initViews() {
-        initTitle(getString(R.string.car_loan_plan_title),
+        initTitleBar(getString(R.string.car_loan_plan_title),
                 true);
         expandableListView = (ExpandableListView) findViewById(R.id.expandable_list);
         planAdapter = new CarLoanPlanAdapter(this, planGroups);
@@ -35,7 +35,7 @@ public class CarLoanPlanActivity extends BaseActivity implements
     }
 
     @Override
-    protected final void loadData() {
+    protected final void initData() {
         // Builds 5 fixed groups titled "2014款 0" to "2014款 4". Each has the items 1年, 2年 and 3年,
         // all unchecked.
         for (int i = 0; i < 5; i++) {

@@ -31,7 +31,7 @@ public class CarLoanPlanNewActivity extends BaseActivity {
 
     @Override
     protected final void initViews() {
-        initTitle(getString(R.string.car_loan_plan_title),
+        initTitleBar(getString(R.string.car_loan_plan_title),
                 true);
 
         emptyView = (TextView) findViewById(R.id.tv_list_nodata);
@@ -106,7 +106,7 @@ public class CarLoanPlanNewActivity extends BaseActivity {
      * pre-flagged, including duplicates.
      */
     @Override
-    protected final void loadData() {
+    protected final void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             ArrayList<String> planNames = intent

@@ -31,7 +31,7 @@ public class CarTypeActivity extends BaseActivity {
 
     @Override
     protected final void initViews() {
-        initTitle(getString(R.string.car_type_title),
+        initTitleBar(getString(R.string.car_type_title),
                 true);
 
         emptyView = (TextView) findViewById(R.id.tv_list_nodata);
@@ -106,7 +106,7 @@ public class CarTypeActivity extends BaseActivity {
      * may be "无", starts marked.
      */
     @Override
-    protected final void loadData() {
+    protected final void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             ArrayList<String> carTypeNames = intent

@@ -99,7 +99,7 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
         // A customer in status "1" moves to "2" as soon as the page opens outside view-only mode.
         // The request is sent, and the local copy, database and view are updated without waiting
         // for the reply.
-        if (customer != null && customer.getStatus().equals("1") && !isViewOnlyMode())
+        if (customer != null && customer.getStatus().equals("1") && !isAdvanceUser())
         {
             requestStatusChange("2");
             saveStatus("2");
@@ -134,7 +134,7 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
         
         // View-only mode hides the call button and drops the phone and status click handlers, so
         // no status change can start from this screen.
-        if (isViewOnlyMode())
+        if (isAdvanceUser())
         {
             callLayout.setVisibility(View.GONE);
             line3Text.setOnClickListener(null);
@@ -168,7 +168,7 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
             } else if (paramString.equals("2"))
             {
                 str = "未联系";
-                if (!isViewOnlyMode())
+                if (!isAdvanceUser())
                 {
                     line4Text.setTextColor(localResources.getColor(R.color.text_blue));
                 }
@@ -187,7 +187,7 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
                 line4Image.setVisibility(View.INVISIBLE);
             }
             line4Text.setText(str);
-            if (isViewOnlyMode())
+            if (isAdvanceUser())
             {
                 line4Image.setVisibility(View.INVISIBLE);
                 
@@ -303,8 +303,8 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
     		String cuid = customer.getCuid();
     		// 签名：拼接参数后做两次摘要
     		String source = utype + ts + tk + ak + cuid + status + "SIGNATURE_SALT" + ServerUrl.CHANGE_CUSTOMER_STATUS.getInterfaceName();
-    		String key = DigestFactory.createDefaultDigester().digest(source);
-    		key = DigestFactory.createDefaultDigester().digest(key);
+    		String key = DigestFactory.createDefaultDigester().hashToHex(source);
+    		key = DigestFactory.createDefaultDigester().hashToHex(key);
     		params.put("utype", utype);
     		params.put("ts", ts);
     		params.put("tk", tk);
@@ -327,7 +327,7 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
         beanList.add(customer);
         if (beanList.size() > 0)
         {
-            LogUtil.logError(" update flag = " + DbUtil.getDbHelper(getApplicationContext()).updateCustomers(DbUtil.toContentValues(beanList)));
+            LogUtil.logError(" update flag = " + DbUtil.getDbHelper(getApplicationContext()).insertCustomers(DbUtil.toContentValues(beanList)));
         }
     }
 

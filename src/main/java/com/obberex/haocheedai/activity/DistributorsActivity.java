@@ -73,7 +73,7 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
     private boolean skipNextResume = false;
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         getCachedId();
         fetchDistributors();
     }
@@ -86,12 +86,12 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.acitivyt_distributor;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         searchEdit = (EditText) findViewById(R.id.et_search);
         clearButton = (ImageView) findViewById(R.id.iv_search_clear);
         clearButton.setOnClickListener(this);
@@ -110,13 +110,13 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
         listView.setAdapter(adapter);
         listView.init();
 
-        listView.setRefreshEnabled(true);
+        listView.setPullRefreshEnable(true);
         listView.setOnRefreshListener(DistributorsActivity.this);
 
         // 滑动监听
         listView.setOnPullListener(new XListView.OnPullListener() {
             @Override
-            public void onPullUp(float distance) {
+            public void onMoveDown(float distance) {
                 AppUtils.hideSoftKeyboard(listView, DistributorsActivity.this);
                 // The panel is only collapsed when there are at least 4 rows.
                 if (distributors.size() >= 4) {
@@ -151,7 +151,7 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPullDown(float distance) {
+            public void onMoveUp(float distance) {
                 // Only expands when collapsed, so repeated pull-downs do not replay the animation.
                 if (panelState != 1) {
                     if (panelState == 0) {
@@ -191,7 +191,7 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
             searchEdit.setText("");
             break;
         case R.id.iv_back:
-            goBack();
+            closeActivity();
             break;
         case R.id.et_search:
             FlurryAgent.logEvent("ke-hu-guan-li/search");
@@ -204,7 +204,6 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent();
         skipNextResume = true;
     }
 
@@ -308,7 +307,7 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onResult(Object result, int requestType) {
-        dismissLoading();
+        hideLoading();
         listView.stopRefresh();
         byte[] data = (byte[]) result;
         String returnedData = new String(data);
@@ -357,11 +356,11 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
 
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtil.showToast(this, R.string.request_failed);
+                ToastUtil.show(this, R.string.request_failed);
             }
         } catch (Exception e) {
             LogUtil.logError(e.getMessage());
-            ToastUtil.showToast(this, R.string.request_failed);
+            ToastUtil.show(this, R.string.request_failed);
         }
     }
 
@@ -398,7 +397,7 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
      */
     private void fetchDistributors() {
         if (!AppUtils.isNetworkConnected(this)) {
-            ToastUtil.showToast(context, R.string.net_error);
+            ToastUtil.show(context, R.string.net_error);
             return;
         }
         showLoading();
@@ -412,8 +411,8 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
         String flag = "0";
         // the request key is the twice-digested concatenation of the parameters
         String str = utype + time + tk + ak + last_time + flag + "saic" + ServerUrl.CUSTOMER_DEALER.getInterfaceName();
-        String pwd = DigestFactory.createDefaultDigester().createDigester(str);
-        String key = DigestFactory.createDefaultDigester().createDigester(pwd);
+        String pwd = DigestFactory.createDefaultDigester().hashToHex(str);
+        String key = DigestFactory.createDefaultDigester().hashToHex(pwd);
 
         map.put("utype", utype);
         map.put("ts", time);

@@ -137,16 +137,16 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_home;
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		settingButton = ((ImageView) findViewById(R.id.iv_home_setting));
 		customerPart = (RelativeLayout) findViewById(R.id.rl_part_1);
 		preferentialPart = (RelativeLayout) findViewById(R.id.rl_part_2);
@@ -173,8 +173,8 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 			String interfaceName = ServerUrl.VERSION.getInterfaceName();
 			// the request key is the twice-digested concatenation of the parameters
 			String digesterStr = "2" + ts + ak + current_version + salt + interfaceName;
-			String pwd = DigestFactory.createDefaultDigester().createDigester(digesterStr);
-			String key = DigestFactory.createDefaultDigester().createDigester(pwd);
+			String pwd = DigestFactory.createDefaultDigester().hashToHex(digesterStr);
+			String key = DigestFactory.createDefaultDigester().hashToHex(pwd);
 
 			map.put("utype", "2");
 			map.put("ts", ts);
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 			// Request type 6 routes the reply to the version branch of onResult.
 			requestHandler.execute(map, ServerUrl.VERSION.getUrl(), 6, HomeActivity.this);
 		} else {
-			ToastUtil.showToast(context, R.string.net_error);
+			ToastUtil.show(context, R.string.net_error);
 		}
 
 		if (AppUtils.isNetworkConnected(HomeActivity.this)) {
@@ -201,8 +201,8 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 			// Same key scheme as the version check, with tk, the empty lastCustomer and
 			// lastPromotion in this fixed order.
 			String digesterStr = "2" + ts + tk + ak + lastCustomer + lastPromotion + salt + interfaceName;
-			String pwd = DigestFactory.createDefaultDigester().createDigester(digesterStr);
-			String key = DigestFactory.createDefaultDigester().createDigester(pwd);
+			String pwd = DigestFactory.createDefaultDigester().hashToHex(digesterStr);
+			String key = DigestFactory.createDefaultDigester().hashToHex(pwd);
 
 			map.put("utype", "2");
 			map.put("ts", ts);
@@ -215,7 +215,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 			// Request type 1 routes the reply to the badge-count branch.
 			requestHandler.execute(map, ServerUrl.HOME.getUrl(), 1, HomeActivity.this);
 		} else {
-			ToastUtil.showToast(context, R.string.net_error);
+			ToastUtil.show(context, R.string.net_error);
 		}
 
 		// 动态注册广播
@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 
 	@Override
 	public void onResult(Object result, int requestType) {
-		dismissLoading();
+		hideLoading();
 		if (result != null) {
 			switch (requestType) {
 			case 1:
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 
 						updateCornerCounts();
 					} else {
-						ToastUtil.showToast(context, R.string.request_failed);
+						ToastUtil.show(context, R.string.request_failed);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -278,24 +278,24 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 								@Override
 								public void onClick(View v) {
 									versionDialog.dismiss();
-									versionDialogShown = false;
+									dialogShowing = false;
 									Intent intent = AppUtils.buildViewIntent(url);
 									if (intent != null) {
 										try {
 											startActivity(intent);
 										} catch (Exception ex) {
 											ex.printStackTrace();
-											ToastUtil.showToast(context, "下载路径异常");
+											ToastUtil.show(context, "下载路径异常");
 										}
 									}
 								}
 							});
 							versionDialog.setCanceledOnTouchOutside(true);
 							versionDialog.show();
-							versionDialogShown = true;
+							dialogShowing = true;
 						}
 					} else {
-						ToastUtil.showToast(context, R.string.request_failed);
+						ToastUtil.show(context, R.string.request_failed);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

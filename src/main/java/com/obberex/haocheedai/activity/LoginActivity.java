@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (token_time_out) {
 				returnToHome();
 			} else {
-				super.goBack();
+				super.closeActivity();
 			}
 			break;
 		default:
@@ -146,12 +146,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Both fields must be non-empty before the network check or any request.
 				if ((TextUtils.isEmpty(usernameInput.getText().toString()) || TextUtils.isEmpty(passwordInput.getText()
 						.toString()))) {
-					ToastUtil.showText(LoginActivity.this.context, "账号密码不能为空");
+					ToastUtil.show(LoginActivity.this.context, "账号密码不能为空");
 				} else {
 					String uname = usernameInput.getText().toString();
 					String upwd = passwordInput.getText().toString();
 					if (!AppUtils.isNetworkConnected(LoginActivity.this)) {
-						ToastUtil.showRes(LoginActivity.this.context, R.string.net_error);
+						ToastUtil.show(LoginActivity.this.context, R.string.net_error);
 					} else {
 						showLoading();
 						// A TreeMap keeps the posted parameters ordered by key name.
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						String tk = AppUtils.getEncodedDeviceId(LoginActivity.this.context);
 						// The password is sent only as this digest, and the same digest goes into
 						// the signature below.
-						String encodedPwd = DigestFactory.createDefaultDigester().digest(upwd);
+						String encodedPwd = DigestFactory.createDefaultDigester().hashToHex(upwd);
 						String lastPromotion = PreferenceStore.getInstance(getApplicationContext())
 								.getLastPromotion();
 						// Signature input, in this fixed order: utype "2", ts, tk, uname, password
@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						String raw = new StringBuilder(String.valueOf("2")).append(ts).append(tk).append(uname)
 								.append(encodedPwd).append("").append(lastPromotion).append("saic")
 								.append(ServerUrl.LOGIN.getInterfaceName()).toString();
-						String encodedRelatedPara = DigestFactory.createDefaultDigester().digest(raw);
+						String encodedRelatedPara = DigestFactory.createDefaultDigester().hashToHex(raw);
 						// key is the digest of the digest of the signature input.
-						String key = DigestFactory.createDefaultDigester().digest(encodedRelatedPara);
+						String key = DigestFactory.createDefaultDigester().hashToHex(encodedRelatedPara);
 
 						postParams.put("utype", utype);
 						postParams.put("ts", ts);
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (token_time_out) {
 				returnToHome();
 			} else {
-				super.goBack();
+				super.closeActivity();
 			}
 			break;
 		default:
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 关闭所有，返回到首页
 	 */
 	private void returnToHome() {
-		cleanUp();
+		clearLoginInfo();
 		BaseActivity currentActivity = AppState.getCurrentActivity();
 		if (currentActivity != null) {
 			currentActivity.finish();
@@ -269,10 +269,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						AppUtils.addToStoredCount(getApplicationContext(), LoginResponseBean.getPromotion_cnt());
 
 						setResult(Activity.RESULT_OK, new Intent());
-						goBack();
+						closeActivity();
 
 					} else {
-						ToastUtil.showRes(LoginActivity.this.context, R.string.request_login_failed);
+						ToastUtil.show(LoginActivity.this.context, R.string.request_login_failed);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

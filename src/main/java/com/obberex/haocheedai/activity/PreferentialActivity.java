@@ -54,7 +54,7 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 		emptyView = (TextView) findViewById(R.id.tv_list_nodata);
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullRefreshEnable(true);
-		listView.initState();
+		listView.init();
 		adapter = new PromotionProposalAdapter(this, promotions);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -73,13 +73,13 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 			}
 		});
 
-		listView.setRefreshListener(new XListView.OnRefreshListener() {
+		listView.setOnRefreshListener(new XListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				if (AppUtils.isNetworkConnected(context)) {
 					requestPromotionList();
 				} else {
-					ToastUtil.showRes(context, R.string.net_error);
+					ToastUtil.show(context, R.string.net_error);
 					listView.stopRefresh();
 				}
 			}
@@ -125,7 +125,7 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 	private void requestPromotionList() {
 		// Offline, the empty view is shown in place of the list.
 		if (!AppUtils.isNetworkConnected(this)) {
-			ToastUtil.showRes(context, R.string.net_error);
+			ToastUtil.show(context, R.string.net_error);
 			emptyView.setVisibility(View.VISIBLE);
 		} else {
 			showLoading();
@@ -140,8 +140,8 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 			String raw = new StringBuilder(String.valueOf(utype)).append(ts).append(tk).append(lastUpdateTime)
 					.append("saic").append(ServerUrl.PROMOTION_LIST.getInterfaceName()).toString();
 
-			String encodedRelatedPara = DigestFactory.createDefaultDigester().digest(raw);
-			String key = DigestFactory.createDefaultDigester().digest(encodedRelatedPara);
+			String encodedRelatedPara = DigestFactory.createDefaultDigester().hashToHex(raw);
+			String key = DigestFactory.createDefaultDigester().hashToHex(encodedRelatedPara);
 			postParams.put("utype", utype);
 			postParams.put("ts", ts);
 			postParams.put("tk", tk);
@@ -174,7 +174,7 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 						PreferenceStore.getInstance(getApplicationContext()).setPromotionResponse(result);
 						showPromotions(response);
 					} else {
-						ToastUtil.showRes(context, R.string.request_failed);
+						ToastUtil.show(context, R.string.request_failed);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

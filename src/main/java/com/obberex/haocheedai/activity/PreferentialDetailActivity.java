@@ -36,7 +36,7 @@ public class PreferentialDetailActivity extends BaseActivity {
 		initTitleBar(getString(R.string.preferential_detail_title), true);
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullRefreshEnable(false);
-		listView.initState();
+		listView.init();
 		adapter = new PromotionProposalDetailAdapter(this, activities);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

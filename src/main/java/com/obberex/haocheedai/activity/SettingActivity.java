@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
 
     @Override
     protected final void initViews() {
-        initTitle(getString(R.string.setting_title), true);
+        initTitleBar(getString(R.string.setting_title), true);
 
         hasLoginLayout = (LinearLayout) findViewById(R.id.ll_haslogin);
         notLoginLayout = (LinearLayout) findViewById(R.id.ll_not_login);
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
     @Override
     public final void onResult(Object result, int flag) {
         // Runs before the null check so the loading indicator closes on every result.
-        dismissLoading();
+        hideLoading();
 
         if (result == null) {
             return;
@@ -295,9 +295,9 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
             // The digest input is fixed in order: utype, ts, ak, current_version, "saic", then the
             // interface name. Reordering or adding a field changes the key.
             String value = utype + timesTamp + ak + versonCode + "saic" + ServerUrl.VERSION.getInterfaceName();
-            String key = DigestFactory.createDefaultDigester().createDigester(value);
+            String key = DigestFactory.createDefaultDigester().hashToHex(value);
             // The digest is applied twice, to the concatenation and then to its own output.
-            key = DigestFactory.createDefaultDigester().createDigester(key);
+            key = DigestFactory.createDefaultDigester().hashToHex(key);
 
             params.put("utype", utype);
             params.put("ts", timesTamp);
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
             ToastUtil.show(this.context, R.string.net_error);
             // With no network the request is skipped, but the screen still closes as if logout
             // succeeded.
-            finishActivity();
+            closeActivity();
         } else {
             showLoading();
 
@@ -334,8 +334,8 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
             // The digest input is fixed in order: utype, ts, tk, ak, last_customer,
             // last_promotion, "saic", then the interface name.
             String value = utype + timesTamp + tk + ak + last_customer + last_promotion + "saic" + ServerUrl.LOGOUT.getInterfaceName();
-            String key = DigestFactory.createDefaultDigester().createDigester(value);
-            key = DigestFactory.createDefaultDigester().createDigester(key);
+            String key = DigestFactory.createDefaultDigester().hashToHex(value);
+            key = DigestFactory.createDefaultDigester().hashToHex(key);
 
             params.put("utype", utype);
             params.put("ts", timesTamp);
@@ -348,7 +348,7 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
             handler.execute(params, ServerUrl.LOGOUT.getUrl(), 3, this);
             // The activity closes without waiting for the response, so the server result has no
             // visible effect.
-            finishActivity();
+            closeActivity();
         }
     }
 
@@ -361,14 +361,14 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
                 // the settings screen open.
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent();
-                    if (isDistributor()) {
+                    if (isAdvanceUser()) {
                         intent.setClass(this, DistributorsActivity.class);
                     } else {
                         intent.setClass(this, CustomerManagerActivity.class);
                     }
                     startActivity(intent);
                     // Settings finishes so Back from the new home screen does not return here.
-                    finishActivity();
+                    closeActivity();
                 }
                 break;
         }

@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(WelcomeActivity.this, HomeActivity.class);
                 startActivity(intent);
-                finishActivity();
+                closeActivity();
             }
         }, 2000);
     }

@@ -1,6 +1,6 @@
 package com.obberex.haocheedai.bean;
 
-import com.obberex.haocheedai.common.PinyinUtil;
+import com.obberex.haocheedai.common.AppUtils;
 import com.obberex.haocheedai.httpBean.CustomerHttpBean;
 import com.obberex.haocheedai.httpBean.ProvideMaterialBean;
 
@@ -57,7 +57,7 @@ public final class CustomerBean {
         this.updateDate = httpBean.get_U();
         this.clientDate = httpBean.get_D();
         this.credit = httpBean.get_E();
-        this.firstWord = PinyinUtil.getInstance().getPinyin(httpBean.get_N());
+        this.firstWord = AppUtils.toPinyin(httpBean.get_N());
         this.appointmentId = httpBean.get_Y();
         this.isEnable = httpBean.get_A();
         this.quanCode = httpBean.get_C();

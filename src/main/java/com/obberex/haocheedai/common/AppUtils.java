@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.obberex.haocheedai.common.url.DigestFactory;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;

@@ -140,6 +140,6 @@ public final class DbUtil {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        dbHelper.clearTable();
+        getDbHelper(context).clearTable();
     }
 }

@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment implements TraceFieldInterface {
 		if (null != distributorPane) {
 			// Once the pane exists, the host must be a BaseActivity or this cast throws.
 			BaseActivity activity = (BaseActivity) getActivity();
-			if (activity.shouldShowDistributor()) {
+			if (activity.isAdvanceUser()) {
 				distributorPane.setVisibility(View.VISIBLE);
 				//加载真实经销商名称
 				distributorName.setText(PreferenceStore.getInstance(

@@ -142,7 +142,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			    
 			    //需要内容跳转时使用内容
-			    n.setLatestEventInfo(context, bundle.getString(JPushInterface.EXTRA_TITLE), bundle.getString(JPushInterface.EXTRA_MESSAGE), pendingIntent);
+			    n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setDefaults(n.defaults).setAutoCancel(true).setWhen(n.when)
+			    		.setContentTitle(bundle.getString(JPushInterface.EXTRA_TITLE)).setContentText(bundle.getString(JPushInterface.EXTRA_MESSAGE)).setContentIntent(pendingIntent).build();
 			    n.contentIntent = pendingIntent;
 			    // Fixed id 0, so a newer message replaces the shown notification instead of
 			    // stacking.
