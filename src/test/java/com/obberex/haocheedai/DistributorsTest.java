@@ -1,0 +1,102 @@
+package com.obberex.haocheedai;
+
+import static com.obberex.haocheedai.PromotionTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obberex.haocheedai.activity.CustomerManagerActivity;
+import com.obberex.haocheedai.activity.DistributorsActivity;
+import com.obberex.haocheedai.bean.DistributorBean;
+import com.obberex.haocheedai.db.DistributorDbManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class DistributorsTest extends AppTestBase {
+
+	@Test
+	public void managersDealersShowRedYellowGreenAndATapOpensOne() throws Exception {
+		DistributorsActivity distributors = managersList();
+		ListView list = distributors.findViewById(R.id.lv_listview);
+		assertEquals(Arrays.asList("上海安达汽车销售有限公司", "杭州恒通汽车有限公司", "南京瑞丰汽车服务有限公司"), names(list));
+		int[] colours = { R.color.state_red, R.color.state_yellow, R.color.state_green };
+		for (int i = 0; i < 3; i++) {
+			TextView untreated = list.getAdapter().getView(i + 1, null, list).findViewById(R.id.tv_untreated_num);
+			assertEquals(distributors.getResources().getColor(colours[i]), untreated.getCurrentTextColor());
+		}
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("3", text(first, R.id.tv_untreated_num));
+		assertEquals("2026-12-08 15:20:00", text(first, R.id.tv_last_update_time));
+
+		list.performItemClick(null, 2, 2);
+		Intent opened = nextStarted(distributors);
+		assertEquals(CustomerManagerActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("D002", opened.getStringExtra("dealer"));
+		assertEquals("杭州恒通汽车有限公司", prefs().getDistributor());
+		assertEquals("/images/dealer2.png", prefs().getDistributorLogo());
+	}
+
+	@Test
+	public void searchFiltersByNameOrPinyin() throws Exception {
+		DistributorsActivity distributors = managersList();
+		ListView list = distributors.findViewById(R.id.lv_listview);
+		EditText search = distributors.findViewById(R.id.et_search);
+
+		search.setText("杭州");
+		assertEquals(Arrays.asList("杭州恒通汽车有限公司"), names(list));
+		search.setText("nanjing");
+		assertEquals(Arrays.asList("南京瑞丰汽车服务有限公司"), names(list));
+		search.setText("beijing");
+		assertEquals(Arrays.asList("南京瑞丰汽车服务有限公司"), names(list));
+		assertEquals(View.VISIBLE, distributors.findViewById(R.id.rl_body_search).getVisibility());
+
+		distributors.findViewById(R.id.iv_search_clear).performClick();
+		assertEquals("", search.getText().toString());
+		assertEquals(View.GONE, distributors.findViewById(R.id.rl_body_search).getVisibility());
+	}
+
+	@Test
+	public void savingTheSameDealerTwiceKeepsOneRowWithTheNewValues() throws Exception {
+		DistributorDbManager db = DistributorDbManager.getInstance(RuntimeEnvironment.getApplication());
+		db.saveDistributors(Arrays.asList(dealer("D9", "甲方")));
+		db.saveDistributors(Arrays.asList(dealer("D9", "乙方")));
+		List<DistributorBean> stored = db.findAllDistributors();
+		assertEquals(1, stored.size());
+		assertEquals("乙方", stored.get(0).get_C());
+		assertEquals("yifang", stored.get(0).getPinyin());
+	}
+
+	private DistributorsActivity managersList() throws Exception {
+		logIn("manager01", "654321");
+		DistributorsActivity distributors = start(DistributorsActivity.class);
+		ListView list = distributors.findViewById(R.id.lv_listview);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		return distributors;
+	}
+
+	private static DistributorBean dealer(String code, String name) {
+		DistributorBean bean = new DistributorBean();
+		bean.set_B(code);
+		bean.set_C(name);
+		return bean;
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			assertNotNull(list.getAdapter().getItem(i));
+			names.add(((DistributorBean) list.getAdapter().getItem(i)).get_C());
+		}
+		return names;
+	}
+}

@@ -1,0 +1,69 @@
+package com.obberex.haocheedai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.obberex.haocheedai.activity.DistributorsActivity;
+import com.obberex.haocheedai.activity.HomeActivity;
+import com.obberex.haocheedai.activity.LoginActivity;
+import com.obberex.haocheedai.activity.PreferentialActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SessionTest extends AppTestBase {
+
+	@Test
+	public void expiredTokenAsksForLoginAndReloadsAfterIt() throws Exception {
+		DistributorsActivity distributors = startWithUnknownToken();
+		Intent login = shadowOf(distributors).getNextStartedActivityForResult().intent;
+		assertTrue(login.getBooleanExtra("token_time_out", false));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		logIn("manager01", "654321");
+		shadowOf(distributors).receiveResult(login, Activity.RESULT_OK, new Intent());
+		ListView list = distributors.findViewById(R.id.lv_listview);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void backingOutOfTheExpiredLoginReturnsHome() throws Exception {
+		DistributorsActivity distributors = startWithUnknownToken();
+		Intent loginIntent = shadowOf(distributors).getNextStartedActivityForResult().intent;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		assertFalse(prefs().isLoginFlag());
+		assertTrue(distributors.isFinishing());
+		assertTrue(login.isFinishing());
+		assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void failedRequestEndsTheLoadingWithAToast() throws Exception {
+		server.stop();
+		PreferentialActivity promotions = start(PreferentialActivity.class);
+		waitFor(() -> promotions.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertFalse(loading.isShowing());
+	}
+
+	private DistributorsActivity startWithUnknownToken() throws Exception {
+		prefs().setLoginFlag(true);
+		prefs().setUseType(5);
+		prefs().setAk("a-token-the-server-does-not-know");
+		DistributorsActivity distributors = start(DistributorsActivity.class);
+		waitFor(() -> shadowOf(distributors).peekNextStartedActivityForResult() != null);
+		return distributors;
+	}
+}
