@@ -1,7 +1,7 @@
 package com.obberex.haocheedai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +41,7 @@ public class HomeTest extends AppTestBase {
 		Intent download = nextStarted(home);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://www.carloan.example/download/dealer-1.6.0.apk", download.getDataString());
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test

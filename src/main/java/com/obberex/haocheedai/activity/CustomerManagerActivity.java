@@ -1,6 +1,7 @@
 package com.obberex.haocheedai.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -124,7 +125,7 @@ public class CustomerManagerActivity extends BaseActivity implements ResultCallb
 	 * Both list fragments look up R.id.listview in this activity, so the container holds one of them
 	 * at a time.
 	 */
-	private void showTab(android.support.v4.app.Fragment fragment) {
+	private void showTab(Fragment fragment) {
 		letterTab.setSelected(dateFragment == null);
 		dateTab.setSelected(dateFragment != null);
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_customer_list, fragment).commit();
