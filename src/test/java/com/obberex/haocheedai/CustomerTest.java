@@ -4,12 +4,14 @@ import static com.obberex.haocheedai.PromotionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -58,6 +60,8 @@ public class CustomerTest extends AppTestBase {
 		assertEquals("2026年12月03日", text(row(list, 2), R.id.tv_alphabar));
 		assertEquals("2", text(row(list, 2), R.id.tv_count));
 		assertEquals(View.GONE, row(list, 3).findViewById(R.id.ll_alphabar).getVisibility());
+		ImageView contacted = row(list, 1).findViewById(R.id.iv_icon);
+		assertEquals(R.drawable.icon_customer_call, shadowOf(contacted.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

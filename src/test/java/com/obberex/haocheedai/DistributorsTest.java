@@ -3,8 +3,13 @@ package com.obberex.haocheedai;
 import static com.obberex.haocheedai.PromotionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,12 +20,14 @@ import com.obberex.haocheedai.activity.DistributorsActivity;
 import com.obberex.haocheedai.bean.DistributorBean;
 import com.obberex.haocheedai.db.DistributorDbManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class DistributorsTest extends AppTestBase {
 
@@ -59,10 +66,29 @@ public class DistributorsTest extends AppTestBase {
 		search.setText("beijing");
 		assertEquals(Arrays.asList("南京瑞丰汽车服务有限公司"), names(list));
 		assertEquals(View.VISIBLE, distributors.findViewById(R.id.rl_body_search).getVisibility());
+		View row = list.getChildAt(1);
+		tap(list, row.getLeft() + 10, row.getTop() + 10);
+		assertNull(nextStarted(distributors));
 
 		distributors.findViewById(R.id.iv_search_clear).performClick();
 		assertEquals("", search.getText().toString());
 		assertEquals(View.GONE, distributors.findViewById(R.id.rl_body_search).getVisibility());
+	}
+
+	@Test
+	public void aPullAfterAFailedOneAsksAgainAndTheHeaderOpensNothing() throws Exception {
+		DistributorsActivity distributors = managersList();
+		ListView list = distributors.findViewById(R.id.lv_listview);
+		server.stop();
+		PromotionTest.drag(list, 400);
+		waitFor(() -> distributors.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+		tap(list, 10, 20);
+		assertNull(nextStarted(distributors));
+
+		server.start();
+		server.data().getAsJsonArray("dealers").get(0).getAsJsonObject().addProperty("name", "上海安达新车");
+		PromotionTest.drag(list, 400);
+		waitFor(() -> names(list).contains("上海安达新车"));
 	}
 
 	@Test
@@ -82,6 +108,18 @@ public class DistributorsTest extends AppTestBase {
 		ListView list = distributors.findViewById(R.id.lv_listview);
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		return distributors;
+	}
+
+	/** A finger put down and lifted at a point of the view, as the window dispatches it. */
+	private static void tap(View view, float x, float y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = view.getRootView();
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static DistributorBean dealer(String code, String name) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.obberex.haocheedai.activity.CustomerManagerActivity;
 import com.obberex.haocheedai.activity.DistributorsActivity;
 import com.obberex.haocheedai.activity.HomeActivity;
 import com.obberex.haocheedai.activity.LoginActivity;
@@ -25,7 +26,7 @@ public class SessionTest extends AppTestBase {
 
 	@Test
 	public void expiredTokenAsksForLoginAndReloadsAfterIt() throws Exception {
-		DistributorsActivity distributors = startWithUnknownToken();
+		DistributorsActivity distributors = startWithUnknownToken(DistributorsActivity.class);
 		Intent login = shadowOf(distributors).getNextStartedActivityForResult().intent;
 		assertTrue(login.getBooleanExtra("token_time_out", false));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -37,8 +38,18 @@ public class SessionTest extends AppTestBase {
 	}
 
 	@Test
+	public void customerListIsFetchedAgainAfterTheNewLogin() throws Exception {
+		CustomerManagerActivity customers = startWithUnknownToken(CustomerManagerActivity.class);
+		Intent login = shadowOf(customers).getNextStartedActivityForResult().intent;
+		logIn("dealer01", "123456");
+		shadowOf(customers).receiveResult(login, Activity.RESULT_OK, new Intent());
+		ListView list = customers.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 8);
+	}
+
+	@Test
 	public void backingOutOfTheExpiredLoginReturnsHome() throws Exception {
-		DistributorsActivity distributors = startWithUnknownToken();
+		DistributorsActivity distributors = startWithUnknownToken(DistributorsActivity.class);
 		Intent loginIntent = shadowOf(distributors).getNextStartedActivityForResult().intent;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -58,12 +69,12 @@ public class SessionTest extends AppTestBase {
 		assertFalse(loading.isShowing());
 	}
 
-	private DistributorsActivity startWithUnknownToken() throws Exception {
+	private <T extends Activity> T startWithUnknownToken(Class<T> screen) throws Exception {
 		prefs().setLoginFlag(true);
 		prefs().setUseType(5);
 		prefs().setAk("a-token-the-server-does-not-know");
-		DistributorsActivity distributors = start(DistributorsActivity.class);
-		waitFor(() -> shadowOf(distributors).peekNextStartedActivityForResult() != null);
-		return distributors;
+		T activity = start(screen);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		return activity;
 	}
 }

@@ -91,8 +91,10 @@ public class SettingsTest extends AppTestBase {
 		dialog.findViewById(R.id.tv_logout_cancel).performClick();
 		assertTrue(prefs().isLoginFlag());
 
+		String session = prefs().getAk();
 		settings.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_logout_confirm).performClick();
+		waitFor(() -> !server.knows(session));
 		assertFalse(prefs().isLoginFlag());
 		assertEquals("", prefs().getAk());
 		assertNull(DbUtil.getDbHelper(RuntimeEnvironment.getApplication()).queryCustomersByB(""));

@@ -65,6 +65,12 @@ public class CustomerManagerActivity extends BaseActivity implements ResultCallb
 	}
 
 	@Override
+	protected void reload() {
+		super.reload();
+		requestCustomers();
+	}
+
+	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_customer_manager;
 	}

@@ -312,6 +312,7 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
     private void requestLogout() {
         // Local login data is cleared before the network check, so the user is logged out locally
         // even when offline.
+        String ak = PreferenceStore.getInstance(getApplicationContext()).getAk();
         clearLoginInfo();
 
         if (!AppUtils.isNetworkConnected(this)) {
@@ -327,7 +328,6 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
             String utype = String.valueOf("2");
             String timesTamp = AppUtils.generateTimestampId();
             String tk = AppUtils.getEncodedDeviceId(this.context);
-            String ak = PreferenceStore.getInstance(getApplicationContext()).getAk();
             String last_customer = PreferenceStore.getInstance(getApplicationContext()).getLastCusTomer();
             String last_promotion = PreferenceStore.getInstance(getApplicationContext()).getLastPromotion();
 

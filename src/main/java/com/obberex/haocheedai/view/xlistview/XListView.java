@@ -58,7 +58,7 @@ public class XListView extends ListView {
 		headerContent = header.findViewById(R.id.xlistview_header_content);
 		hintView = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		headerHeight = Math.round(HEADER_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
-		addHeaderView(header);
+		addHeaderView(header, null, false);
 		setVisibleHeight(0);
 
 		super.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -167,15 +167,15 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
 			if (pullRefreshEnabled) {
-				if (refreshing) {
-					setVisibleHeight(headerHeight);
-				} else if (getVisibleHeight() > headerHeight) {
+				if (getVisibleHeight() > headerHeight) {
 					refreshing = true;
 					setState(STATE_REFRESHING);
 					setVisibleHeight(headerHeight);
 					if (refreshListener != null) {
 						refreshListener.onRefresh();
 					}
+				} else if (refreshing) {
+					setVisibleHeight(headerHeight);
 				} else {
 					setVisibleHeight(0);
 				}
