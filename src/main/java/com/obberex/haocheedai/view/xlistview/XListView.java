@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,24 +31,13 @@ public class XListView extends ListView {
 	private boolean pullRefreshEnabled;
 	private boolean loadMoreEnabled;
 	private boolean refreshing;
-	private boolean loadMoreFired;
 	private float lastY = -1;
 
 	private OnRefreshListener refreshListener;
 	private OnPullListener pullListener;
 
-	public XListView(Context context) {
-		super(context);
-		setup(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setup(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setup(context);
 	}
 
@@ -60,26 +48,6 @@ public class XListView extends ListView {
 		headerHeight = Math.round(HEADER_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
 		addHeaderView(header, null, false);
 		setVisibleHeight(0);
-
-		super.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				boolean atEnd = totalItemCount > getHeaderViewsCount()
-						&& firstVisibleItem + visibleItemCount >= totalItemCount;
-				if (!atEnd) {
-					loadMoreFired = false;
-				} else if (loadMoreEnabled && !loadMoreFired) {
-					loadMoreFired = true;
-					if (refreshListener != null) {
-						refreshListener.onLoadMore();
-					}
-				}
-			}
-		});
 	}
 
 	public void init() {
@@ -98,7 +66,6 @@ public class XListView extends ListView {
 
 	public void setLoadMoreEnabled(boolean enable) {
 		loadMoreEnabled = enable;
-		loadMoreFired = false;
 	}
 
 	public void stopRefresh() {
