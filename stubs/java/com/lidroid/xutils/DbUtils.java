@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Stores entities in one SQLite database: one table per class (name from @Table), the @Id field
- * as primary key, and one column per String/int/long/boolean/double field, named as the field.
+ * as primary key, and one column per String/int/boolean field, named as the field.
  */
 public class DbUtils {
     private static final String TAG = "DbUtils";
@@ -79,11 +79,7 @@ public class DbUtils {
             log("INSERT INTO " + table + " " + values);
             long rowId = db.insertOrThrow(table, null, values);
             if (idField != null) {
-                if (idField.getType() == int.class) {
-                    idField.setInt(entity, (int) rowId);
-                } else {
-                    idField.setLong(entity, rowId);
-                }
+                idField.setInt(entity, (int) rowId);
             }
             success();
         } catch (Exception e) {
@@ -267,7 +263,7 @@ public class DbUtils {
     }
 
     private static boolean isAutoIncrement(Field field) {
-        return field.getType() == int.class || field.getType() == long.class;
+        return field.getType() == int.class;
     }
 
     /** Non-static, non-transient fields of the stored types, accessible. */
@@ -288,11 +284,8 @@ public class DbUtils {
         if (type == String.class) {
             return "TEXT";
         }
-        if (type == int.class || type == long.class || type == boolean.class) {
+        if (type == int.class || type == boolean.class) {
             return "INTEGER";
-        }
-        if (type == double.class) {
-            return "REAL";
         }
         return null;
     }
@@ -304,12 +297,8 @@ public class DbUtils {
             values.put(column, (String) value);
         } else if (value instanceof Integer) {
             values.put(column, (Integer) value);
-        } else if (value instanceof Long) {
-            values.put(column, (Long) value);
         } else if (value instanceof Boolean) {
             values.put(column, ((Boolean) value) ? 1 : 0);
-        } else if (value instanceof Double) {
-            values.put(column, (Double) value);
         }
     }
 
@@ -321,12 +310,8 @@ public class DbUtils {
             return;
         } else if (type == int.class) {
             field.setInt(entity, cursor.getInt(index));
-        } else if (type == long.class) {
-            field.setLong(entity, cursor.getLong(index));
         } else if (type == boolean.class) {
             field.setBoolean(entity, cursor.getInt(index) != 0);
-        } else if (type == double.class) {
-            field.setDouble(entity, cursor.getDouble(index));
         }
     }
 }

@@ -20,14 +20,8 @@ public class WhereBuilder {
         return clause;
     }
 
-    /** The bound value as text (booleans as 1/0). */
+    /** The bound value as text. */
     public String getArg() {
-        if (value == null) {
-            return null;
-        }
-        if (value instanceof Boolean) {
-            return ((Boolean) value) ? "1" : "0";
-        }
-        return value.toString();
+        return value == null ? null : value.toString();
     }
 }
