@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obberex.haocheedai.activity.LoginActivity;
+import com.obberex.haocheedai.bean.CustomerBean;
+import com.obberex.haocheedai.bean.DistributorBean;
 import com.obberex.haocheedai.common.AppState;
 import com.obberex.haocheedai.common.DbUtil;
 import com.obberex.haocheedai.common.PreferenceStore;
@@ -16,6 +19,8 @@ import com.obberex.haocheedai.db.DistributorDbManager;
 import com.obberex.haocheedai.stub.DealerServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -94,6 +99,16 @@ public abstract class AppTestBase {
 
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The names in a customer or dealer list, below its refresh header. */
+	protected static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			names.add(item instanceof CustomerBean ? ((CustomerBean) item).getName() : ((DistributorBean) item).get_C());
+		}
+		return names;
 	}
 
 	protected static PreferenceStore prefs() {

@@ -23,9 +23,7 @@ import com.obberex.haocheedai.common.AppState;
 import com.obberex.haocheedai.common.DbUtil;
 import com.obberex.haocheedai.dialog.ChangeStatusDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -181,15 +179,6 @@ public class CustomerTest extends AppTestBase {
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
-
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			names.add(((CustomerBean) list.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
-
 	private static CustomerBean stored(String name) {
 		for (CustomerBean customer : DbUtil.toCustomerBeans(DbUtil.getDbHelper(RuntimeEnvironment.getApplication())
 				.queryCustomersByB(""))) {

@@ -2,7 +2,6 @@ package com.obberex.haocheedai;
 
 import static com.obberex.haocheedai.PromotionTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import com.obberex.haocheedai.bean.DistributorBean;
 import com.obberex.haocheedai.db.DistributorDbManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -127,14 +125,5 @@ public class DistributorsTest extends AppTestBase {
 		bean.set_B(code);
 		bean.set_C(name);
 		return bean;
-	}
-
-	private static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 1; i < list.getAdapter().getCount(); i++) {
-			assertNotNull(list.getAdapter().getItem(i));
-			names.add(((DistributorBean) list.getAdapter().getItem(i)).get_C());
-		}
-		return names;
 	}
 }

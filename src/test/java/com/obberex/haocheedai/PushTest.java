@@ -49,8 +49,9 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeInFrontRefreshesItsBadges() {
+	public void homeInFrontRefreshesItsBadges() throws Exception {
 		HomeActivity home = start(HomeActivity.class);
+		waitFor(() -> home.findViewById(R.id.tv_part_2_count).getVisibility() == View.VISIBLE);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, HomeActivity.class);
 		task.baseActivity = task.topActivity;

@@ -66,15 +66,14 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void versionCheckSaysUpToDateOrOffersTheNewOne() throws Exception {
 		SettingActivity settings = start(SettingActivity.class);
-		server.data().getAsJsonObject("version").addProperty("latest", "1.5.2");
-		settings.findViewById(R.id.ll_notlogin_line1).performClick();
-		waitFor(() -> settings.getString(R.string.setting_toast_version).equals(ShadowToast.getTextOfLatestToast()));
-
-		server.data().getAsJsonObject("version").addProperty("latest", "1.10.0");
 		settings.findViewById(R.id.ll_notlogin_line1).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_confirm).performClick();
 		assertEquals(Intent.ACTION_VIEW, nextStarted(settings).getAction());
+
+		server.data().getAsJsonObject("version").addProperty("latest", "1.5.2");
+		settings.findViewById(R.id.ll_notlogin_line1).performClick();
+		waitFor(() -> settings.getString(R.string.setting_toast_version).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
