@@ -29,7 +29,6 @@ public class XListView extends ListView {
 	private int headerHeight;
 
 	private boolean pullRefreshEnabled;
-	private boolean loadMoreEnabled;
 	private boolean refreshing;
 	private float lastY = -1;
 
@@ -51,10 +50,8 @@ public class XListView extends ListView {
 	}
 
 	public void init() {
-		refreshing = false;
 		lastY = -1;
-		setState(STATE_PULL);
-		setVisibleHeight(0);
+		stopRefresh();
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -64,8 +61,8 @@ public class XListView extends ListView {
 		}
 	}
 
+	/** The list has no load-more footer; callers only ever switch it off. */
 	public void setLoadMoreEnabled(boolean enable) {
-		loadMoreEnabled = enable;
 	}
 
 	public void stopRefresh() {
