@@ -107,9 +107,9 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void helpContactAndQuotaPagesLoadTheServersPages() {
-		assertEquals("http://api.carloan.example/dealerapp/page_help.do?utype=2", pageOf(CommonProblemActivity.class));
-		assertEquals("http://api.carloan.example/dealerapp/page_contact_us.do?utype=2", pageOf(ContactUsActivity.class));
-		assertEquals("http://api.carloan.example/dealerapp/page_index.do?utype=2", pageOf(QuotaCalculateActivity.class));
+		assertEquals("https://api.carloan.example/dealerapp/page_help.do?utype=2", pageOf(CommonProblemActivity.class));
+		assertEquals("https://api.carloan.example/dealerapp/page_contact_us.do?utype=2", pageOf(ContactUsActivity.class));
+		assertEquals("https://api.carloan.example/dealerapp/page_index.do?utype=2", pageOf(QuotaCalculateActivity.class));
 
 		SettingActivity settings = start(SettingActivity.class);
 		settings.findViewById(R.id.ll_notlogin_line2).performClick();

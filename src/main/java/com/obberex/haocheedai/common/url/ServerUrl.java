@@ -16,9 +16,9 @@ public enum ServerUrl {
     CHANGE_CUSTOMER_STATUS("dapp_update_customer_status");
 
     private static final String DOMAIN_TEST = "http://beta.carloan.example";
-    private static final String DOMAIN_PROD = "http://api.carloan.example";
+    private static final String DOMAIN_PROD = "https://api.carloan.example";
     private static final String LOGO_TEST = "http://beta.carloan.example";
-    private static final String LOGO_PROD = "http://www.carloan.example";
+    private static final String LOGO_PROD = "https://www.carloan.example";
     public static final String URL_END = ".do";
 
     public static String getDomain() {
