@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import com.obberex.haocheedai.activity.MaterialEvidenceActivity;
 import com.obberex.haocheedai.bean.CustomerBean;
 import com.obberex.haocheedai.common.AppState;
 import com.obberex.haocheedai.common.DbUtil;
+import com.obberex.haocheedai.db.DBHelper;
 import com.obberex.haocheedai.dialog.ChangeStatusDialog;
 
 import java.util.Arrays;
@@ -166,6 +168,20 @@ public class CustomerTest extends AppTestBase {
 		View firstW = list.getAdapter().getView(3, null, list);
 		assertEquals("银行流水", text(firstW, R.id.tv_title));
 		assertEquals("<3/5", text(firstW, R.id.tv_material_precent));
+	}
+
+	@Test
+	public void aFailedBatchStoresNoneAndAnEmptyColumnReadsEmpty() {
+		DBHelper db = DbUtil.getDbHelper(RuntimeEnvironment.getApplication());
+		ContentValues noRemarks = new ContentValues();
+		noRemarks.put("key_name", "Gina Wu");
+		noRemarks.put("key_appointmentid", "Y9");
+		noRemarks.put("key_isenable", "1");
+		assertFalse(db.insertCustomers(Arrays.asList(noRemarks, null)));
+		assertTrue(DbUtil.toCustomerBeans(db.queryCustomersByB("")).isEmpty());
+
+		assertTrue(db.insertCustomers(Arrays.asList(noRemarks)));
+		assertEquals("", stored("Gina Wu").getRemarks());
 	}
 
 	private CustomerManagerActivity dealersCustomers() throws Exception {

@@ -87,6 +87,11 @@ public final class DbUtil {
         }
 
         for (Map<String, Object> map : mapList) {
+            for (Map.Entry<String, Object> column : map.entrySet()) {
+                if (column.getValue() == null) {
+                    column.setValue(""); // an empty column reads as "", not "null"
+                }
+            }
             CustomerBean bean = new CustomerBean();
             bean.setCid(String.valueOf(map.get("key_cid")));
             bean.setName(String.valueOf(map.get("key_name")));

@@ -191,6 +191,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 SQLiteInstrumentation.execSQL((SQLiteDatabase) db, create_table_customer);
             }
 
+            db.setTransactionSuccessful();
             result = true;
         } catch (Exception e) {
 
@@ -199,7 +200,6 @@ public class DBHelper extends SQLiteOpenHelper {
             if (db != null) {
 
                 try {
-                    db.setTransactionSuccessful();
                     db.endTransaction();
                     db.close();
                 } catch (Exception e2) {
@@ -216,7 +216,8 @@ public class DBHelper extends SQLiteOpenHelper {
     public final boolean insertCustomers(List<ContentValues> values) {
         // Writes each ContentValues keyed on key_appointmentid. Rows with a matching value are
         // updated, all of them if several match; otherwise a new row is inserted. An empty list
-        // returns true. A null list or element throws inside the try and returns false.
+        // returns true. A null list or element throws inside the try and returns false, and the
+        // transaction rolls back, so none of the list is written.
         SQLiteDatabase db = null;
         boolean result = true;
         try {
@@ -234,7 +235,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 } else {
                     c = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_CUSTOMER, null, "key_appointmentid=?", whereArgs, null, null, null);
                 }
-                if (c != null && c.getCount() > 0) {
+                boolean exists = c != null && c.getCount() > 0;
+                if (c != null) c.close();
+                if (exists) {
                     String[] updateArgs = new String[]{String.valueOf(cv.get("key_appointmentid"))};
                     id = !(db instanceof SQLiteDatabase)
                             ? db.update(TABLE_CUSTOMER, cv, "key_appointmentid=?", updateArgs)
@@ -248,6 +251,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // So only a failed insert sets result to false.
                 if (id < 0) result = false;
             }
+            db.setTransactionSuccessful();
 
         } catch (Exception e) {
             result = false;
@@ -257,7 +261,6 @@ public class DBHelper extends SQLiteOpenHelper {
             if (db != null) {
 
                 try {
-                    db.setTransactionSuccessful();
                     db.endTransaction();
                     db.close();
                 } catch (Exception e2) {
