@@ -17,8 +17,12 @@ import com.obberex.haocheedai.common.DbUtil;
 import com.obberex.haocheedai.common.PreferenceStore;
 import com.obberex.haocheedai.db.DistributorDbManager;
 import com.obberex.haocheedai.stub.DealerServer;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -109,6 +113,14 @@ public abstract class AppTestBase {
 			names.add(item instanceof CustomerBean ? ((CustomerBean) item).getName() : ((DistributorBean) item).get_C());
 		}
 		return names;
+	}
+
+	/** A server of the test's own on localhost, which the proxy setting leaves alone. */
+	protected static HttpServer localServer(HttpHandler handler) throws IOException {
+		HttpServer local = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		local.createContext("/", handler);
+		local.start();
+		return local;
 	}
 
 	protected static PreferenceStore prefs() {

@@ -16,6 +16,12 @@ import com.obberex.haocheedai.activity.DistributorsActivity;
 import com.obberex.haocheedai.activity.HomeActivity;
 import com.obberex.haocheedai.activity.LoginActivity;
 import com.obberex.haocheedai.activity.PreferentialActivity;
+import com.obberex.haocheedai.http.RequestHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +73,24 @@ public class SessionTest extends AppTestBase {
 		waitFor(() -> promotions.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void replyCutOffAfterItsStatusIsAFailureToo() throws Exception {
+		HttpServer cut = localServer(exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("{\"code\":".getBytes(StandardCharsets.UTF_8));
+			exchange.getResponseBody().flush();
+			throw new IOException("cut off");
+		});
+		try {
+			LoginActivity login = start(LoginActivity.class);
+			new RequestHandler((data, requestId) -> { }).execute(new HashMap<String, String>(),
+					"http://localhost:" + cut.getAddress().getPort() + "/dealerapp/dapp_login.do", 1, login);
+			waitFor(() -> login.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			cut.stop(0);
+		}
 	}
 
 	private <T extends Activity> T startWithUnknownToken(Class<T> screen) throws Exception {

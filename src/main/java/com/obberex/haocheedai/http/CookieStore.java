@@ -102,11 +102,16 @@ public final class CookieStore {
 	}
 
 	/**
-	 * Replaces the whole map for the host; callers passing one entry drop all others.
+	 * Adds the cookies to the host's stored ones; a cookie of the same name is replaced.
 	 */
 	protected static void storeCookies(HashMap<String, String> cookies, String url) {
 		String host = getHost2(url);
-		cookiesByHost.put(host, cookies);
+		HashMap<String, String> stored = cookiesByHost.get(host);
+		if (stored != null) {
+			stored.putAll(cookies);
+		} else {
+			cookiesByHost.put(host, cookies);
+		}
 	}
 
 	private static String getHost2(String url) {

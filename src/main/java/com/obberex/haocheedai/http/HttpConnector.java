@@ -151,19 +151,22 @@ public final class HttpConnector implements Runnable {
 			response.result = ResponseResult.TIMEOUT;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A 200 followed by a non-timeout body read error is a failure, not a success
+			// without a body.
+			if (response.result == ResponseResult.SUCCESS) {
+				response.result = ResponseResult.FAIL;
+			}
 		} finally {
 			try {
-				// onResponse runs only when a connection was opened; an error before that, such as
-				// a malformed URL, produces no callback.
+				// An error before a connection was opened, such as a malformed URL, is a failure
+				// too.
+				if (responseCode == -1) {
+					response.result = ResponseResult.FAIL;
+				}
+				currentRequest.callback.onResponse(response);
+				LogUtil.logErrorWithTag("HttpConnector",
+						response.result.name());
 				if (currentRequest.connection != null) {
-					// A 200 followed by a non-timeout body read error stays SUCCESS with a null
-					// body.
-					if (responseCode == -1) {
-						response.result = ResponseResult.FAIL;
-					}
-					currentRequest.callback.onResponse(response);
-					LogUtil.logErrorWithTag("HttpConnector",
-							response.result.name());
 					currentRequest.connection.disconnect();
 					currentRequest.connection = null;
 					LogUtil.logErrorWithTag("HttpConnector",
@@ -272,10 +275,15 @@ public final class HttpConnector implements Runnable {
 
 			request.connection
 					.setRequestProperty(entry.getKey(), entry.getValue());
-			// A custom Cookie header replaces the host's stored cookies with this single entry.
+			// The pairs of a custom Cookie header join the host's stored cookies.
 			if (entry.getKey().toUpperCase().equals("COOKIE")) {
 				HashMap<String, String> cookies = new HashMap<String, String>();
-				cookies.put(entry.getKey(), entry.getValue());
+				for (String pair : entry.getValue().split(";")) {
+					String[] nameAndValue = pair.trim().split("=", 2);
+					if (nameAndValue.length == 2) {
+						cookies.put(nameAndValue[0], nameAndValue[1]);
+					}
+				}
 				CookieStore.storeCookies(cookies, request.url);
 			}
 		}
@@ -324,6 +332,7 @@ public final class HttpConnector implements Runnable {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							continue;
 						}
 					}
 				}

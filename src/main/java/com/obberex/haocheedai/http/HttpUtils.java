@@ -113,13 +113,13 @@ protected static String withBaseUrl(String url)
      *            url
      */
     protected static String urlEncode(String url) {
-        // Only space and characters at or above the threshold are escaped; '%', '?', '&' and other
-        // ASCII are copied as is.
+        // Only space and non-ASCII characters are escaped; '%', '?', '&' and other ASCII are
+        // copied as is.
         StringBuffer uri = new StringBuffer();
         int len = url.length();
         for (int i = 0; i < len; i++) {
             char c = url.charAt(i);
-            if (c < '\u8059') {
+            if (c < '\u0080') {
                 if (c == 32) {
                     uri.append("%20");
                 } else {

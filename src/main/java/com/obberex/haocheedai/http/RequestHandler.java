@@ -121,8 +121,8 @@ public final class RequestHandler extends BaseResponseHandler {
 		this.context = bld.context;
 		// 检测网络是否不可用
 		if (!AppUtils.isNetworkConnected(bld.context)) {
-			// Runs before lastRequestTime is updated, so onResult measures elapsed time from the
-			// previous execute.
+			// No request goes out, so the failure is not measured against an earlier one.
+			lastRequestTime = -1;
 			onResult(ResponseResult.FAIL, null, bld.requestId);
 		} else {
 			HttpRequest request = bld.build();
