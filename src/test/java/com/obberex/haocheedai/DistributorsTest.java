@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +19,17 @@ import com.obberex.haocheedai.activity.CustomerManagerActivity;
 import com.obberex.haocheedai.activity.DistributorsActivity;
 import com.obberex.haocheedai.bean.DistributorBean;
 import com.obberex.haocheedai.db.DistributorDbManager;
+import com.obberex.haocheedai.view.image.ImageUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +106,30 @@ public class DistributorsTest extends AppTestBase {
 		assertEquals(1, stored.size());
 		assertEquals("乙方", stored.get(0).get_C());
 		assertEquals("yifang", stored.get(0).getPinyin());
+	}
+
+	@Test
+	public void aLogoOver200KbIsDecodedAtHalfSize() throws Exception {
+		BufferedImage noise = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(1);
+		for (int x = 0; x < 400; x++) {
+			for (int y = 0; y < 400; y++) {
+				noise.setRGB(x, y, random.nextInt());
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(noise, "png", png);
+		HttpServer images = localServer(exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		try {
+			Bitmap logo = ImageUtils.loadCachedBitmap("http://localhost:" + images.getAddress().getPort() + "/logo.png");
+			assertEquals(200, logo.getWidth());
+		} finally {
+			images.stop(0);
+		}
 	}
 
 	private DistributorsActivity managersList() throws Exception {

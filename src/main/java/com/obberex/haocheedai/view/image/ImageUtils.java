@@ -33,7 +33,7 @@ public final class ImageUtils {
 
 		// The cache key is only the last path segment of the URL. Two URLs ending in the same name
 		// share one file.
-		String imageCachePath = "/mnt/sdcard/haocheedai/images/" + getFileName(imageUrl);
+		String imageCachePath = Environment.getExternalStorageDirectory().getPath() + "/haocheedai/images/" + getFileName(imageUrl);
 
 		boolean cacheImageExist = new File(imageCachePath).exists();
 
@@ -168,10 +168,13 @@ public final class ImageUtils {
 				}
 
 				outputStream = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100,outputStream);
-				outputStream.flush();
-				outputStream.close();
+				try {
+					// PNG is lossless, so the quality value 100 has no effect.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100,outputStream);
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("ImageUtils", "图片保存失败，异常信息是：" + e.toString());
@@ -232,7 +235,7 @@ public final class ImageUtils {
 
 				}
 
-				bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, bytelength);
+				bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, bytelength, options);
 
 			} else {
 				Log.e("ImageUtils", "没有得到图片的byte，问题可能是path：" + imageUrl);
@@ -252,7 +255,7 @@ public final class ImageUtils {
 	 * @return byte array from server
      */
 	private static byte[] downloadBytes(String imageUrl) {
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		InputStream inputStream = null;
 
 		try {
@@ -282,6 +285,9 @@ public final class ImageUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return null;
