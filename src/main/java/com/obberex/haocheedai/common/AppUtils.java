@@ -58,7 +58,7 @@ public final class AppUtils {
 		Random rd = new Random();
 		StringBuffer rdBuffer = new StringBuffer();
 		for(int i = 0 ; i < 8 ; i ++) {
-			int rdGet = rd.nextInt(i+1);
+			int rdGet = rd.nextInt(10);
 			rdBuffer.append(rdGet);
 		}
 		LogUtil.logError("getRandom = " + rdBuffer);
