@@ -98,6 +98,18 @@ public class DistributorsTest extends AppTestBase {
 	}
 
 	@Test
+	public void dealersWithAnEmptyOrMissingCountAreStillListed() throws Exception {
+		DistributorsActivity distributors = managersList();
+		ListView list = distributors.findViewById(R.id.lv_listview);
+		distributors.onResult(("{\"code\":\"1000\",\"time\":\"2026-12-09 10:00:00\",\"dealers\":["
+				+ "{\"_B\":\"D1\",\"_C\":\"甲方\",\"_D\":{\"_S2\":\"0\",\"_S3\":\"\",\"_S4\":\"0\"}},"
+				+ "{\"_B\":\"D2\",\"_C\":\"乙方\",\"_D\":{\"_S2\":\"2\",\"_S3\":\"2\"}}]}").getBytes(), 10);
+		assertEquals(Arrays.asList("乙方", "甲方"), names(list));
+		assertEquals("2", text(list.getAdapter().getView(1, null, list), R.id.tv_untreated_num));
+		assertEquals("0", text(list.getAdapter().getView(2, null, list), R.id.tv_untreated_num));
+	}
+
+	@Test
 	public void savingTheSameDealerTwiceKeepsOneRowWithTheNewValues() throws Exception {
 		DistributorDbManager db = DistributorDbManager.getInstance(RuntimeEnvironment.getApplication());
 		db.saveDistributors(Arrays.asList(dealer("D9", "甲方")));

@@ -455,8 +455,7 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Stable three-way partition, keeping the original order within each group. Items with no
-     * get_D are left out. Integer.parseInt throws on non-numeric or null counts, which reaches
-     * onResult's catch and shows the failure toast.
+     * get_D are left out. A non-numeric or null count reads as -1, as in assignUntreatedLevels.
      */
     private static List<DistributorBean> sortByStatus(List<DistributorBean> distributors) {
         List<DistributorBean> result = new ArrayList<DistributorBean>();
@@ -468,8 +467,8 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
             if (statistical != null) {
                 String s3 = statistical.get_S3();
                 String s4 = statistical.get_S4();
-                int n_s3 = Integer.parseInt(s3);//红
-                int n_s4 = Integer.parseInt(s4);//黄
+                int n_s3 = AppUtils.parseIntOrDefault(s3);//红
+                int n_s4 = AppUtils.parseIntOrDefault(s4);//黄
                 LogUtil.logError("n_s3 = " + n_s3 + " n_s4 = " + n_s4);
                 if (n_s3 > 0) {
                     redResult.add(item);

@@ -150,10 +150,10 @@ public final class DistributorAdapter extends BaseAdapter {
 			String s4 = statistical.get_S4();
 			holder.untreatedNum.setText(String.valueOf(statistical.get_S2()));
 
-			// Both counts must be integer strings, because parseInt here is outside the try. Red
-			// wins over yellow: s3 > 0 gives red, else s4 > 0 gives yellow, else green.
-			int s3i = Integer.parseInt(s3);
-			int s4i = Integer.parseInt(s4);
+			// A count that is not an integer string reads as -1. Red wins over yellow: s3 > 0
+			// gives red, else s4 > 0 gives yellow, else green.
+			int s3i = AppUtils.parseIntOrDefault(s3);
+			int s4i = AppUtils.parseIntOrDefault(s4);
 			int color = R.color.state_green;
 			if (s3i > 0) {
 				color = R.color.state_red;
