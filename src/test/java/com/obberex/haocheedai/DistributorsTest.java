@@ -78,6 +78,7 @@ public class DistributorsTest extends AppTestBase {
 
 		distributors.findViewById(R.id.iv_search_clear).performClick();
 		assertEquals("", search.getText().toString());
+		assertEquals(Arrays.asList("上海安达汽车销售有限公司", "杭州恒通汽车有限公司", "南京瑞丰汽车服务有限公司"), names(list));
 		assertEquals(View.GONE, distributors.findViewById(R.id.rl_body_search).getVisibility());
 	}
 

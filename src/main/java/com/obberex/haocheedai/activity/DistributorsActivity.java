@@ -186,8 +186,8 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.iv_search_clear:
-            // Clearing the text fires searchWatcher, which hides this button and the result
-            // layout.
+            // Clearing the text fires searchWatcher, which shows the whole list again and hides
+            // this button and the result layout.
             searchEdit.setText("");
             break;
         case R.id.iv_back:
@@ -260,14 +260,22 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void afterTextChanged(Editable s) {
             LogUtil.logError("s = " + s.toString());
-            // Any non-empty text filters on each change. Empty text only hides the result layout
-            // and the clear button.
+            // Any non-empty text filters on each change. Empty text shows the whole table again,
+            // sorted as onResult shows it, and hides the result layout and the clear button.
             if (!TextUtils.isEmpty(s.toString())) {
                 clearButton.setVisibility(View.VISIBLE);
                 filterDistributors(s.toString());
             } else {
                 clearButton.setVisibility(View.INVISIBLE);
                 searchResultLayout.setVisibility(View.GONE);
+                try {
+                    List<DistributorBean> all = sortByStatus(DistributorDbManager.getInstance(DistributorsActivity.this).findAllDistributors());
+                    distributors.clear();
+                    distributors.addAll(all);
+                    adapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
