@@ -99,6 +99,16 @@ public class DistributorsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDealerWithoutCountsShowsNoneOnARecycledRow() throws Exception {
+		ListView list = managersList().findViewById(R.id.lv_listview);
+		((DistributorBean) list.getAdapter().getItem(2)).set_D(null);
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals("杭州恒通汽车有限公司", text(row, R.id.tv_distributor));
+		assertEquals("", text(row, R.id.tv_untreated_num));
+		assertEquals("", text(row, R.id.tv_last_update_time));
+	}
+
+	@Test
 	public void dealersWithAnEmptyOrMissingCountAreStillListed() throws Exception {
 		DistributorsActivity distributors = managersList();
 		ListView list = distributors.findViewById(R.id.lv_listview);

@@ -165,6 +165,8 @@ public final class DistributorAdapter extends BaseAdapter {
 		} else {
 			// INVISIBLE keeps the title's space, so rows with and without statistics line up.
 			holder.untreatedTitle.setVisibility(View.INVISIBLE);
+			holder.untreatedNum.setText("");
+			holder.lastUpdateTime.setText("");
 		}
 
 		return convertView;
