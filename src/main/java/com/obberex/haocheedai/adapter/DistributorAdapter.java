@@ -134,8 +134,7 @@ public final class DistributorAdapter extends BaseAdapter {
 				String lastUpdateTime = statistical.get_S0();
 				if (!AppUtils.isNullOrEmpty(lastUpdateTime)) {
 					// Parsed and formatted with the same AppState.dateFormat, so only parseable
-					// text is shown. On ParseException the view keeps whatever text it already
-					// had.
+					// text is shown. On ParseException the view is emptied.
 					Date date = AppState.dateFormat.parse(lastUpdateTime);
 					String toTime = AppState.dateFormat.format(date);
 					holder.lastUpdateTime.setText(toTime);
@@ -144,6 +143,7 @@ public final class DistributorAdapter extends BaseAdapter {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.lastUpdateTime.setText("");
 			}
 
 			String s3 = statistical.get_S3();
