@@ -321,6 +321,7 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
         String returnedData = new String(data);
         try {
             distributors.clear();
+            adapter.notifyDataSetChanged();
             // A null dealers field becomes an empty array so optJSONArray returns an array and
             // dealers.toString() works. The bytes use the platform charset, then are URL-decoded
             // as UTF-8.
