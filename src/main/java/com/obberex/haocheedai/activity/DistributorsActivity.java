@@ -401,12 +401,16 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Without a network it only shows a toast. No loading indicator is shown and no request is
-     * sent.
+     * Without a network it only shows a toast and folds back a pull-to-refresh header. No loading
+     * indicator is shown and no request is sent.
      */
     private void fetchDistributors() {
         if (!AppUtils.isNetworkConnected(this)) {
             ToastUtil.show(context, R.string.net_error);
+            // initData runs before initViews, so the list may not exist yet.
+            if (listView != null) {
+                listView.stopRefresh();
+            }
             return;
         }
         showLoading();
