@@ -3,6 +3,7 @@ package com.obberex.haocheedai;
 import static com.obberex.haocheedai.PromotionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,14 @@ public class CustomerTest extends AppTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_customerdetail_line4).getVisibility());
 		assertEquals("2", storedStatus("Alice Wang"));
 		waitFor(() -> "2".equals(serverStatus("1001")));
+	}
+
+	@Test
+	public void theDetailScreenOpensWithNoCustomerSet() throws Exception {
+		CustomerDetailActivity detail = start(CustomerDetailActivity.class);
+		assertEquals("", text(detail.getWindow().getDecorView(), R.id.tv_customerdetail_line1));
+		detail.findViewById(R.id.ll_call).performClick();
+		assertNull(nextStarted(detail));
 	}
 
 	@Test

@@ -95,7 +95,7 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
         line4Text.setOnClickListener(clickListener);
 
         customer = AppState.currentCustomer;
-        LogUtil.logError("detail bean = " + customer.toString());
+        LogUtil.logError("detail bean = " + customer);
         // A customer in status "1" moves to "2" as soon as the page opens outside view-only mode.
         // The request is sent, and the local copy, database and view are updated without waiting
         // for the reply.
@@ -201,6 +201,11 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
         @Override
         public void onClick(View v)
         {
+            // With no current customer there is nothing to call, show or change.
+            if (customer == null)
+            {
+                return;
+            }
             switch (v.getId())
             {
                 case R.id.tv_customerdetail_line3:
