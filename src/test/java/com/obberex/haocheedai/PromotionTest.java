@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obberex.haocheedai.activity.PreferentialActivity;
 import com.obberex.haocheedai.activity.PreferentialDetailActivity;
 import com.obberex.haocheedai.common.AppState;
@@ -71,6 +72,23 @@ public class PromotionTest extends AppTestBase {
 				text(list, R.id.xlistview_header_hint_textview));
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals(0, header.getLayoutParams().height);
+	}
+
+	@Test
+	public void aSchemeWithSixteenActivitiesShowsItsFirstFifteen() throws Exception {
+		JsonArray activities = server.data().getAsJsonArray("proposals").get(0).getAsJsonObject()
+				.getAsJsonArray("_BD").get(0).getAsJsonObject().getAsJsonArray("_TA");
+		for (int i = 4; i <= 16; i++) {
+			JsonObject activity = new JsonObject();
+			activity.addProperty("_AN", "活动" + i);
+			activities.add(activity);
+		}
+		PreferentialActivity promotions = start(PreferentialActivity.class);
+		ListView list = promotions.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_line_5).getVisibility());
+		assertEquals("活动15", text(first, R.id.tv_15));
 	}
 
 	@Test

@@ -117,13 +117,14 @@ public final class PromotionProposalAdapter extends BaseAdapter {
 			numberOfLines = ((item.get_TA().size() - 1) / 3) + 1;
 		}
 		// All lines are hidden first because a recycled row may still show lines from a longer
-		// item. The switch then re-shows only the lines this item needs.
+		// item. The switch then re-shows only the lines this item needs, at most the five that
+		// hold the first 15 activities.
 		viewHolder.line1.setVisibility(View.GONE);
 		viewHolder.line2.setVisibility(View.GONE);
 		viewHolder.line3.setVisibility(View.GONE);
 		viewHolder.line4.setVisibility(View.GONE);
 		viewHolder.line5.setVisibility(View.GONE);
-		switch (numberOfLines) {
+		switch (Math.min(numberOfLines, 5)) {
 			case 1 :
 				viewHolder.line1.setVisibility(View.VISIBLE);
 				break;
