@@ -81,7 +81,9 @@ public class ContactUsActivity extends BaseActivity {
 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-				// Returning true marks the alert as handled, so no dialog appears.
+				// Returning true marks the alert as handled, so no dialog appears; confirming it
+				// lets the page's script go on.
+				result.confirm();
 				return true;
 			}
 

@@ -73,7 +73,8 @@ public class QuotaCalculateActivity extends BaseActivity {
 			public boolean onJsAlert(WebView view, String url, String message, android.webkit.JsResult result) {
 
 				// Returning true marks the alert as handled here, so the WebView shows no alert
-				// dialog.
+				// dialog; confirming it lets the page's script go on.
+				result.confirm();
 				return true;
 			}
 
