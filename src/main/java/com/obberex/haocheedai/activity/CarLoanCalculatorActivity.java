@@ -398,7 +398,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                 // 求出车系名字和方案名字
                 try {
                     // Bytes are read with the default charset and then URL-decoded as UTF-8. A
-                    // parse or decode failure is only printed, with no toast.
+                    // parse or decode failure shows the failure toast.
                     res = new String((byte[]) obj);
                     res = URLDecoder.decode(res, "UTF-8");
                     LogUtil.logError("promotion list= " + res);
@@ -419,6 +419,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(context, R.string.request_failed);
                 }
                 break;
             case 5:// 金融计算 返回

@@ -276,6 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.show(LoginActivity.this.context, R.string.request_failed);
 				}
 				break;
 			default:

@@ -178,6 +178,8 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listView.stopRefresh();
+					ToastUtil.show(context, R.string.request_failed);
 				}
 				break;
 			default:
