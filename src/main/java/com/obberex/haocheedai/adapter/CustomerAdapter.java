@@ -135,6 +135,8 @@ public final class CustomerAdapter extends BaseAdapter
 				holder.distributorBar.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(customer.getParamH()))
 					holder.distributorName.setText(customer.getParamH());
+				else
+					holder.distributorName.setText("");
 				if (!TextUtils.isEmpty(customer.getParamJ()))
 				{
 					holder.logo.setVisibility(View.VISIBLE);

@@ -157,6 +157,8 @@ public final class CustomerAdapter2 extends BaseAdapter {
 				viewHolder.distributorLayout.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(item.getParamH())) {
 					viewHolder.distributorNameText.setText(item.getParamH());
+				} else {
+					viewHolder.distributorNameText.setText("");
 				}
 				if (!TextUtils.isEmpty(item.getParamJ())) {
 					viewHolder.logoImage.setVisibility(View.VISIBLE);
