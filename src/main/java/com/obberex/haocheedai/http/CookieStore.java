@@ -28,19 +28,16 @@ public final class CookieStore {
 	 *            [url]
 	 * @return [cookie字符串]
 	 */
-	protected static Object getCookieString(String url) {
+	protected static String getCookieString(String url) {
 		// Cookies are keyed by host only, ignoring scheme, port and path; each entry is written
 		// "name=value;", e.g. {sid=abc} gives "sid=abc;". No cookies give "".
 		String cookieString = "";
 		try {
-			String host = getHost2(url);
-			Object cookies = cookiesByHost.get(host);
-			if (cookies != null && ((HashMap<String, String>) cookies).size() > 0) {
-				for (Iterator<?> iter = ((HashMap<String, String>) cookies)
-						.entrySet().iterator(); iter.hasNext();) {
-					Map.Entry<?, ?> enew = (Map.Entry<?, ?>) iter.next();
-					Object tempStr = enew.toString();
-					cookieString += tempStr + ";";
+			String host = getHost(url);
+			HashMap<String, String> cookies = cookiesByHost.get(host);
+			if (cookies != null && cookies.size() > 0) {
+				for (Iterator<Map.Entry<String, String>> iter = cookies.entrySet().iterator(); iter.hasNext();) {
+					cookieString += iter.next() + ";";
 				}
 			}
 		} catch (Exception e) {
@@ -62,15 +59,11 @@ public final class CookieStore {
 		int i = 1;
 		String key = "";
 		String url = conn.getURL().toString();
-		String host = getHost2(url);
-		Object cookies = null;
-		HashMap<String, String> cookie = null;
+		String host = getHost(url);
 		// An existing host map is updated in place, so earlier cookies stay unless a header
 		// repeats their name.
-		cookies = cookiesByHost.get(host);
-		if (cookies != null) {
-			cookie = (HashMap<String, String>) cookies;
-		} else {
+		HashMap<String, String> cookie = cookiesByHost.get(host);
+		if (cookie == null) {
 			cookie = new HashMap<String, String>();
 		}
 
@@ -105,7 +98,7 @@ public final class CookieStore {
 	 * Adds the cookies to the host's stored ones; a cookie of the same name is replaced.
 	 */
 	protected static void storeCookies(HashMap<String, String> cookies, String url) {
-		String host = getHost2(url);
+		String host = getHost(url);
 		HashMap<String, String> stored = cookiesByHost.get(host);
 		if (stored != null) {
 			stored.putAll(cookies);
@@ -114,11 +107,10 @@ public final class CookieStore {
 		}
 	}
 
-	private static String getHost2(String url) {
+	private static String getHost(String url) {
 		String host = "";
 		try {
-			URL url_T = new URL(url);
-			host = url_T.getHost();
+			host = new URL(url).getHost();
 		} catch (MalformedURLException e) {
 			LogUtil.logErrorWithTag(TAG, e.getMessage());
 		}

@@ -74,7 +74,6 @@ public final class HttpConnector implements Runnable {
 			// request.url is rewritten below to the absolute encoded form, while response.url
 			// keeps the URL as given.
 			HttpRequest request = currentRequest;
-			Response response_t = response;
 			LogUtil.logErrorWithTag("openConnector-request.url", request.url);
 			// 拼接完整的url地址
 			request.url = HttpUtils.withBaseUrl(request.url);
@@ -130,14 +129,14 @@ public final class HttpConnector implements Runnable {
 			// Only 200 is success; 201, 204 and other codes become FAIL.
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				// 正常响应返回码
-				response_t.result = ResponseResult.SUCCESS;
-			} else if (responseCode == 403) {
-				response_t.result = ResponseResult.FAIL_403;
+				response.result = ResponseResult.SUCCESS;
+			} else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
+				response.result = ResponseResult.FAIL_403;
 				// If readBody then throws, as getInputStream does for 4xx and 5xx, the catch below
 				// keeps this result since responseCode is no longer -1.
 				request.connection.disconnect();
 			} else {
-				response_t.result = ResponseResult.FAIL;
+				response.result = ResponseResult.FAIL;
 				request.connection.disconnect();
 			}
 			LogUtil.logErrorWithTag("HttpConnector", "rc =" + responseCode);
@@ -259,9 +258,7 @@ public final class HttpConnector implements Runnable {
 		request.connection.setReadTimeout(request.timeoutMillis);
 
 		// 从本地存储中获取的cookie字段
-		Object cookieString = CookieStore.getCookieString(request.url);
-		String cookie = cookieString != null ? cookieString.toString() : null;
-		request.connection.setRequestProperty("Cookie", cookie);
+		request.connection.setRequestProperty("Cookie", CookieStore.getCookieString(request.url));
 		request.connection.setRequestProperty("connection", "keep-alive");
 		// Cookie and keep-alive are set before this return, so requests without headers still get
 		// them.

@@ -44,7 +44,7 @@ protected static String withBaseUrl(String url)
 	// Any URL whose protocol parses is kept; otherwise hostUrl is prepended, e.g. "user/login"
 	// becomes hostUrl + "user/login". An empty hostUrl first gets a built-in default.
 	boolean isHttpType = false;
-	String protocol = getProtocol2(url);
+	String protocol = getProtocol(url);
 	if (protocol==null) {
 		isHttpType = false;
 	}else {
@@ -152,15 +152,14 @@ protected static String withBaseUrl(String url)
 	 * @param url
 	 * @return
 	 */
-	private static String getProtocol2(String url){
-	    String ip=null;
+	private static String getProtocol(String url){
+	    String protocol=null;
 	    try {
-	        URL url_t = new URL(url);
-	        ip=url_t.getProtocol();
+	        protocol=new URL(url).getProtocol();
 	        
 	    } catch (MalformedURLException e) {
 	        LogUtil.logErrorWithTag(TAG, e.toString());
 	    }
-	    return ip;
+	    return protocol;
 	}
 }
