@@ -248,27 +248,12 @@ public class CustomerManagerActivity extends BaseActivity implements ResultCallb
 	}
 
 	@Override
-	public void onRefresh2() {
-		requestCustomers();
-	}
-
-	@Override
 	public void onLoadMore() {
 		searchPanel.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadMore2() {
-		searchPanel.setVisibility(View.GONE);
-	}
-
-	@Override
 	public void onScrollUp() {
-		searchPanel.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onScrollUp2() {
 		searchPanel.setVisibility(View.VISIBLE);
 	}
 }

@@ -126,7 +126,7 @@ public class MyCustomerListFragment extends BaseFragment implements View.OnTouch
 			@Override
 			public void onRefresh() {
 				if (AppUtils.isNetworkConnected(getActivity())) {
-					listener.onRefresh2();
+					listener.onRefresh();
 				} else {
 					ToastUtil.show(getActivity(), R.string.net_error);
 					listView.stopRefresh();
@@ -148,7 +148,7 @@ public class MyCustomerListFragment extends BaseFragment implements View.OnTouch
                 AppUtils.hideSoftKeyboard(listView,getActivity());
 				// More customers are requested only once at least 4 are shown.
 				if (customers.size() >= 4){
-                    listener.onLoadMore2();
+                    listener.onLoadMore();
                 }
 
 			}
@@ -156,7 +156,7 @@ public class MyCustomerListFragment extends BaseFragment implements View.OnTouch
 			@Override
 			public void onMoveUp(float displacement) {
 				LogUtil.logError("moveup__________" + displacement);
-				listener.onScrollUp2();
+				listener.onScrollUp();
                 AppUtils.hideSoftKeyboard(listView,getActivity());
 			}
 
@@ -198,11 +198,11 @@ public class MyCustomerListFragment extends BaseFragment implements View.OnTouch
 
 	//回调
 	public interface CustomerListListener {
-		public void onRefresh2();
+		public void onRefresh();
 
-		public void onLoadMore2();
+		public void onLoadMore();
 
-		public void onScrollUp2();
+		public void onScrollUp();
 	}
 
 	@Override
