@@ -56,8 +56,8 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
     private PromotionResponse promotionResponse = null;
 
     /**
-     * Filled by loadData from the cache or by onResult from the server. The shown code only
-     * appends to these lists and never clears them.
+     * Filled by initData from the cache or by onResult from the server. They are only appended
+     * to, never cleared.
      */
     private List<PromotionProposalDataBean> promotionProposals = new ArrayList<PromotionProposalDataBean>();
     private List<PromotionProposalActivitiesDataBean> publicActivities = new ArrayList<PromotionProposalActivitiesDataBean>();
@@ -114,11 +114,11 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
         String response = PreferenceStore.getInstance(getApplicationContext())
                 .getPromotionResponse();
         if (!TextUtils.isEmpty(response)) {
-            PromotionResponse _response = JsonUtil.fromJson(response,
+            PromotionResponse cachedResponse = JsonUtil.fromJson(response,
                     PromotionResponse.class);
             // A cached response that is not a success leaves both lists empty.
-            if (_response.isSuccess()) {
-                promotionResponse = _response;
+            if (cachedResponse.isSuccess()) {
+                promotionResponse = cachedResponse;
                 promotionProposals.addAll(promotionResponse
                         .getAllPromotionProposalDataBean());
                 publicActivities
@@ -151,9 +151,9 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                 param.put("tk", tk);
                 param.put("last_time", last_time);
                 param.put("key", k2);
-                RequestHandler localCouponHttpRequest = new RequestHandler(this);
+                RequestHandler requestHandler = new RequestHandler(this);
                 // Request code 4 sends the reply to the promotion-list branch of onResult.
-                localCouponHttpRequest.execute(param, ServerUrl.PROMOTION_LIST
+                requestHandler.execute(param, ServerUrl.PROMOTION_LIST
                         .getUrl(), 4, this);
             }
         }
@@ -362,8 +362,8 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
             param.put("activity_code", activityCode);
             param.put("key", k2);
 
-            RequestHandler localCouponHttpRequest = new RequestHandler(this);
-            localCouponHttpRequest.execute(param,
+            RequestHandler requestHandler = new RequestHandler(this);
+            requestHandler.execute(param,
                     ServerUrl.PROMOTION_CACULATE.getUrl(), 5, this);
         }
     }
@@ -402,14 +402,14 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                     res = new String((byte[]) obj);
                     res = URLDecoder.decode(res, "UTF-8");
                     LogUtil.logError("promotion list= " + res);
-                    PromotionResponse _response = JsonUtil.fromJson(res,
+                    PromotionResponse response = JsonUtil.fromJson(res,
                             PromotionResponse.class);
                     // Only a successful reply is cached. The stored string is the decoded JSON
-                    // that loadData parses again.
-                    if (_response.isSuccess()) {
+                    // that initData parses again.
+                    if (response.isSuccess()) {
                         PreferenceStore.getInstance(getApplicationContext())
                                 .setPromotionResponse(res);// 缓存起来
-                        promotionResponse = _response;
+                        promotionResponse = response;
                         promotionProposals.addAll(promotionResponse
                                 .getAllPromotionProposalDataBean());
                         publicActivities.addAll(promotionResponse
@@ -427,10 +427,10 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
                     res = new String((byte[]) obj);
                     res = URLDecoder.decode(res, "UTF-8");
                     LogUtil.logError("promotion caculate= " + res);
-                    PromotionCaculateResponse _response = JsonUtil.fromJson(
+                    PromotionCaculateResponse response = JsonUtil.fromJson(
                             res, PromotionCaculateResponse.class);
-                    if (_response.isSuccess()) {
-                        String caculateResult = _response.getData();
+                    if (response.isSuccess()) {
+                        String caculateResult = response.getData();
                         // The server's result string is shown as is.
                         resultView.setText(caculateResult);
                     } else {
@@ -450,7 +450,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
      * "无" is put first only when there is at least one car type. With no data the list is empty,
      * so the picker shows its empty view.
      */
-    private ArrayList buildCarTypeNames() {
+    private ArrayList<String> buildCarTypeNames() {
         ArrayList<String> types = new ArrayList<String>();
         if (promotionProposals != null) {
             if (promotionProposals.size() > 0) {
@@ -466,7 +466,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
     /**
      * Collects the plan names of every proposal whose type name equals carType, in list order.
      */
-    private ArrayList buildPlanNames(String carType) {
+    private ArrayList<String> buildPlanNames(String carType) {
         ArrayList<String> plans = new ArrayList<String>();
         if (promotionProposals != null) {
             for (int i = 0; i < promotionProposals.size(); i++) {
@@ -482,7 +482,7 @@ public class CarLoanCalculatorActivity extends BaseActivity implements
         return plans;
     }
 
-    private ArrayList buildPublicPlanNames() {
+    private ArrayList<String> buildPublicPlanNames() {
         ArrayList<String> publicPlans = new ArrayList<String>();
         if (publicActivities != null) {
             for (int i = 0; i < publicActivities.size(); i++) {

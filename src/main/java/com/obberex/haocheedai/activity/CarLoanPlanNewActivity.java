@@ -45,8 +45,8 @@ public class CarLoanPlanNewActivity extends BaseActivity {
 
         listView.setAdapter(planAdapter);
         planAdapter.notifyDataSetChanged();
-        // Whether the empty view shows is decided from planItems at this point. The shown code
-        // does not re-check it later.
+        // Whether the empty view shows is decided from planItems at this point. It is not
+        // re-checked later.
         if (planItems.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);

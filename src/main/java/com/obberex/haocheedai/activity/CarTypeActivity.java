@@ -45,8 +45,8 @@ public class CarTypeActivity extends BaseActivity {
 
         listView.setAdapter(carTypeAdapter);
         carTypeAdapter.notifyDataSetChanged();
-        // Whether the empty view shows is decided from carTypeItems at this point. The shown code
-        // does not re-check it later.
+        // Whether the empty view shows is decided from carTypeItems at this point. It is not
+        // re-checked later.
         if (carTypeItems.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);

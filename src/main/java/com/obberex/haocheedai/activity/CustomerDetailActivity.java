@@ -1,7 +1,6 @@
 package com.obberex.haocheedai.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -150,38 +149,33 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
      * and blue text. Unknown codes give an empty label. In view-only mode the image is always
      * hidden.
      */
-    private void updateStatusView(String paramString)
+    private void updateStatusView(String status)
     {
-        Context localContext = getApplicationContext();
-        Resources localResources = localContext.getResources();
-        if (localContext != null)
-        {
-            localResources = localContext.getResources();
-        }
+        Resources resources = getApplicationContext().getResources();
         if (line4Text != null)
         {
             String str = "";
-            if (paramString.equals("1"))
+            if (status.equals("1"))
             {
                 str = "未联系";
                 line4Image.setVisibility(View.INVISIBLE);
-            } else if (paramString.equals("2"))
+            } else if (status.equals("2"))
             {
                 str = "未联系";
                 if (!isAdvanceUser())
                 {
-                    line4Text.setTextColor(localResources.getColor(R.color.text_blue));
+                    line4Text.setTextColor(resources.getColor(R.color.text_blue));
                 }
                 line4Image.setVisibility(View.VISIBLE);
-            } else if (paramString.equals("3"))
+            } else if (status.equals("3"))
             {
                 str = "已联系";
                 line4Image.setVisibility(View.INVISIBLE);
-            } else if (paramString.equals("4"))
+            } else if (status.equals("4"))
             {
                 str = "已申请";
                 line4Image.setVisibility(View.INVISIBLE);
-            } else if (paramString.equals("5"))
+            } else if (status.equals("5"))
             {
                 str = "已到店预约";
                 line4Image.setVisibility(View.INVISIBLE);
@@ -337,24 +331,24 @@ public class CustomerDetailActivity extends BaseActivity implements ResultCallba
     }
 
     @Override
-    public void onResult(Object paramObject, int paramInt)
+    public void onResult(Object result, int requestCode)
     {
         // Loading is hidden before the null check, so a request with no result still clears it.
         hideLoading();
-        if (paramObject == null)
+        if (result == null)
         {
             return;
         }
         
-        switch (paramInt)
+        switch (requestCode)
         {
             case 8:
                 try
                 {
                     // The raw bytes are URL-decoded as UTF-8 before JSON parsing.
-                    String string = URLDecoder.decode(new String((byte[]) paramObject), "UTF-8");
-                    LogUtil.logError("update customer status = " + string);
-                    UpdateCustomerStatusResponse response = JsonUtil.fromJson(string, UpdateCustomerStatusResponse.class);
+                    String json = URLDecoder.decode(new String((byte[]) result), "UTF-8");
+                    LogUtil.logError("update customer status = " + json);
+                    UpdateCustomerStatusResponse response = JsonUtil.fromJson(json, UpdateCustomerStatusResponse.class);
                     if (response.isSuccess())
                     {
                         // The saved status is the one the reply returns, not the one requested.

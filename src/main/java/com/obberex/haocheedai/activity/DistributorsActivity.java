@@ -333,18 +333,17 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
                 // getCachedId later reads this server time back.
                 PreferenceStore.getInstance(this).setUpdateTime(lastUpdateTime);
 
-                List<DistributorBean> result2 = null;
                 Type type = new TypeToken<List<DistributorBean>>() {
                 }.getType();
-                result2 = (List<DistributorBean>) JsonUtil.fromJson(dealers.toString(), type);
+                List<DistributorBean> parsed = JsonUtil.fromJson(dealers.toString(), type);
 
 
                 // size() >= 0 holds for any list, so every non-null parse result, even an empty
                 // one, replaces the table.
-                if (result2 != null && result2.size() >= 0) {
-                    result2 = assignUntreatedLevels(result2);
+                if (parsed != null && parsed.size() >= 0) {
+                    parsed = assignUntreatedLevels(parsed);
                     DistributorDbManager.getInstance(this).clearTable();
-                    DistributorDbManager.getInstance(this).saveDistributors(result2);
+                    DistributorDbManager.getInstance(this).saveDistributors(parsed);
                 } else {
                     DistributorDbManager.getInstance(this).clearTable();
                     noDataView.setVisibility(View.VISIBLE);
@@ -424,8 +423,8 @@ public class DistributorsActivity extends BaseActivity implements View.OnClickLi
         String flag = "0";
         // the request key is the twice-digested concatenation of the parameters
         String str = utype + time + tk + ak + last_time + flag + "saic" + ServerUrl.CUSTOMER_DEALER.getInterfaceName();
-        String pwd = DigestFactory.createDefaultDigester().hashToHex(str);
-        String key = DigestFactory.createDefaultDigester().hashToHex(pwd);
+        String digest = DigestFactory.createDefaultDigester().hashToHex(str);
+        String key = DigestFactory.createDefaultDigester().hashToHex(digest);
 
         map.put("utype", utype);
         map.put("ts", time);

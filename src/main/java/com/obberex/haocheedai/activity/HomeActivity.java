@@ -173,8 +173,8 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 			String interfaceName = ServerUrl.VERSION.getInterfaceName();
 			// the request key is the twice-digested concatenation of the parameters
 			String digesterStr = "2" + ts + ak + current_version + salt + interfaceName;
-			String pwd = DigestFactory.createDefaultDigester().hashToHex(digesterStr);
-			String key = DigestFactory.createDefaultDigester().hashToHex(pwd);
+			String digest = DigestFactory.createDefaultDigester().hashToHex(digesterStr);
+			String key = DigestFactory.createDefaultDigester().hashToHex(digest);
 
 			map.put("utype", "2");
 			map.put("ts", ts);
@@ -201,8 +201,8 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 			// Same key scheme as the version check, with tk, the empty lastCustomer and
 			// lastPromotion in this fixed order.
 			String digesterStr = "2" + ts + tk + ak + lastCustomer + lastPromotion + salt + interfaceName;
-			String pwd = DigestFactory.createDefaultDigester().hashToHex(digesterStr);
-			String key = DigestFactory.createDefaultDigester().hashToHex(pwd);
+			String digest = DigestFactory.createDefaultDigester().hashToHex(digesterStr);
+			String key = DigestFactory.createDefaultDigester().hashToHex(digest);
 
 			map.put("utype", "2");
 			map.put("ts", ts);

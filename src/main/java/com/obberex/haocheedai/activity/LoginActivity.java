@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						// digest, empty last_customer, last_promotion, "saic", interface name. Any
 						// field added or changed in postParams must also change here, in the same
 						// position.
-						String raw = new StringBuilder(String.valueOf("2")).append(ts).append(tk).append(uname)
+						String raw = new StringBuilder(utype).append(ts).append(tk).append(uname)
 								.append(encodedPwd).append("").append(lastPromotion).append("saic")
 								.append(ServerUrl.LOGIN.getInterfaceName()).toString();
 						String encodedRelatedPara = DigestFactory.createDefaultDigester().hashToHex(raw);
@@ -252,21 +252,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					// Response bytes are decoded with the platform default charset.
 					String result = new String((byte[]) object);
 					LogUtil.logError("login response received");
-					LoginResponse LoginResponseBean = JsonUtil.fromJson(result, LoginResponse.class);
-					if (LoginResponseBean.isSuccess()) {
-						PreferenceStore.getInstance(getApplicationContext()).setDcode(LoginResponseBean.getDcode());
+					LoginResponse loginResponse = JsonUtil.fromJson(result, LoginResponse.class);
+					if (loginResponse.isSuccess()) {
+						PreferenceStore.getInstance(getApplicationContext()).setDcode(loginResponse.getDcode());
 						PreferenceStore.getInstance(getApplicationContext()).setOrganization(
-								URLDecoder.decode(LoginResponseBean.getDname(), "UTF-8"));
+								URLDecoder.decode(loginResponse.getDname(), "UTF-8"));
 						// This stored name is what onResume puts back into the username field.
 						PreferenceStore.getInstance(getApplicationContext()).setUserName(usernameInput.getText().toString());
 						PreferenceStore.getInstance(getApplicationContext()).setLoginFlag(true);
-						PreferenceStore.getInstance(getApplicationContext()).setAk(LoginResponseBean.getAk());
+						PreferenceStore.getInstance(getApplicationContext()).setAk(loginResponse.getAk());
 
-						PreferenceStore.getInstance(getApplicationContext()).setUseType(LoginResponseBean.getDtype());
+						PreferenceStore.getInstance(getApplicationContext()).setUseType(loginResponse.getDtype());
 						PreferenceStore.getInstance(LoginActivity.this.context.getApplicationContext()).setCustomerCnt(
-								LoginResponseBean.getCustomer_cnt());
+								loginResponse.getCustomer_cnt());
 
-						AppUtils.addToStoredCount(getApplicationContext(), LoginResponseBean.getPromotion_cnt());
+						AppUtils.addToStoredCount(getApplicationContext(), loginResponse.getPromotion_cnt());
 
 						setResult(Activity.RESULT_OK, new Intent());
 						closeActivity();

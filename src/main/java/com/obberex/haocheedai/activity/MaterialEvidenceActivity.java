@@ -30,10 +30,8 @@ public class MaterialEvidenceActivity extends BaseActivity {
         CustomerBean currentCustomer = AppState.currentCustomer;
         ProvideMaterialBean materialV = currentCustomer.getMaterialV();
         ProvideMaterialBean materialW = currentCustomer.getMaterialW();
-        List<CustomerMaterialBean> mm = new ArrayList<>();
-        addMaterials(mm, materialV, 1);
-        addMaterials(mm, materialW, 2);
-        materials.addAll(mm);
+        addMaterials(materials, materialV, 1);
+        addMaterials(materials, materialW, 2);
     }
 
     /**
@@ -41,18 +39,18 @@ public class MaterialEvidenceActivity extends BaseActivity {
      * Otherwise all _ZM entries are added, and only the first one carries the group type. An empty
      * _ZM adds nothing.
      */
-    private static void addMaterials(List<CustomerMaterialBean> m, ProvideMaterialBean materialV, int materialType) {
-        if (materialV != null) {
-            if (!materialV.get_ZX().equals("0")) {
-                CustomerMaterialBean tobeAdded = new CustomerMaterialBean();
-                tobeAdded.set_ZS(materialV.get_ZS());
-                tobeAdded.setIsGroup(materialType);
-                m.add(tobeAdded);
+    private static void addMaterials(List<CustomerMaterialBean> list, ProvideMaterialBean material, int materialType) {
+        if (material != null) {
+            if (!material.get_ZX().equals("0")) {
+                CustomerMaterialBean summary = new CustomerMaterialBean();
+                summary.set_ZS(material.get_ZS());
+                summary.setIsGroup(materialType);
+                list.add(summary);
             } else {
-                List<CustomerMaterialBean> zmList = materialV.get_ZM();
+                List<CustomerMaterialBean> zmList = material.get_ZM();
                 if (zmList.size() != 0) {
                     zmList.get(0).setIsGroup(materialType);
-                    m.addAll(zmList);
+                    list.addAll(zmList);
                 }
             }
         }

@@ -137,7 +137,7 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 
 			// Signature input, in this order: utype, ts, tk, last_time, "saic", interface name. It
 			// must match the posted parameters. key is the digest of its digest.
-			String raw = new StringBuilder(String.valueOf(utype)).append(ts).append(tk).append(lastUpdateTime)
+			String raw = new StringBuilder(utype).append(ts).append(tk).append(lastUpdateTime)
 					.append("saic").append(ServerUrl.PROMOTION_LIST.getInterfaceName()).toString();
 
 			String encodedRelatedPara = DigestFactory.createDefaultDigester().hashToHex(raw);

@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
                     LogUtil.logError("logout = " + resultString);
 
                     // The parsed logout response is not used. By now the activity has usually
-                    // finished, because finishActivity runs right after the request is sent.
+                    // finished, because closeActivity runs right after the request is sent.
                     JsonUtil.fromJson(resultString, LogoutResponse.class);
 
                 } catch (Exception e) {
@@ -287,22 +287,22 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
             // TreeMap iterates the parameters in key-name order.
             Map<String, String> params = new TreeMap<String, String>();
 
-            String utype = String.valueOf("2");
-            String timesTamp = AppUtils.generateTimestampId();
+            String utype = "2";
+            String timestamp = AppUtils.generateTimestampId();
             String ak = "";
-            String versonCode = version;
+            String versionCode = version;
 
             // The digest input is fixed in order: utype, ts, ak, current_version, "saic", then the
             // interface name. Reordering or adding a field changes the key.
-            String value = utype + timesTamp + ak + versonCode + "saic" + ServerUrl.VERSION.getInterfaceName();
+            String value = utype + timestamp + ak + versionCode + "saic" + ServerUrl.VERSION.getInterfaceName();
             String key = DigestFactory.createDefaultDigester().hashToHex(value);
             // The digest is applied twice, to the concatenation and then to its own output.
             key = DigestFactory.createDefaultDigester().hashToHex(key);
 
             params.put("utype", utype);
-            params.put("ts", timesTamp);
+            params.put("ts", timestamp);
             params.put("ak", ak);
-            params.put("current_version", versonCode);
+            params.put("current_version", versionCode);
             params.put("key", key);
             RequestHandler handler = new RequestHandler(this);
             handler.execute(params, ServerUrl.VERSION.getUrl(), 6, this);
@@ -325,20 +325,20 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
 
             Map<String, String> params = new TreeMap<String, String>();
 
-            String utype = String.valueOf("2");
-            String timesTamp = AppUtils.generateTimestampId();
+            String utype = "2";
+            String timestamp = AppUtils.generateTimestampId();
             String tk = AppUtils.getEncodedDeviceId(this.context);
             String last_customer = PreferenceStore.getInstance(getApplicationContext()).getLastCusTomer();
             String last_promotion = PreferenceStore.getInstance(getApplicationContext()).getLastPromotion();
 
             // The digest input is fixed in order: utype, ts, tk, ak, last_customer,
             // last_promotion, "saic", then the interface name.
-            String value = utype + timesTamp + tk + ak + last_customer + last_promotion + "saic" + ServerUrl.LOGOUT.getInterfaceName();
+            String value = utype + timestamp + tk + ak + last_customer + last_promotion + "saic" + ServerUrl.LOGOUT.getInterfaceName();
             String key = DigestFactory.createDefaultDigester().hashToHex(value);
             key = DigestFactory.createDefaultDigester().hashToHex(key);
 
             params.put("utype", utype);
-            params.put("ts", timesTamp);
+            params.put("ts", timestamp);
             params.put("tk", tk);
             params.put("ak", ak);
             params.put("last_customer", last_customer);
