@@ -52,7 +52,7 @@ public final class CarLoanPlanAdapter extends BaseExpandableListAdapter
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent)
 	{
-		CheckItem item = (CheckItem) groups.get(groupPosition).getItems().get(childPosition);
+		CheckItem item = groups.get(groupPosition).getItems().get(childPosition);
 		ChildViewHolder childViewHolder;
 		// The holder is built once per inflated row and stored in its tag. Recycled rows reuse it
 		// instead of looking the views up again.

@@ -98,36 +98,36 @@ public final class CustomerAdapter2 extends BaseAdapter {
 
 		// Only the first ten characters of getParamF() are used, the "yyyy-MM-dd" part. Every
 		// customer's value must be at least that long, or substring throws.
-		String date = String.valueOf(this.getCustomer(position).getParamF().substring(0, 10));
-		String date2 = "";
+		String date = this.getCustomer(position).getParamF().substring(0, 10);
+		String previousDate = "";
 		// Only the previous row is compared, so customers of the same day must be adjacent in the
 		// list for each day to get a single header.
 		if (position > 0) {
-			date2 = String.valueOf(this.getCustomer(position - 1).getParamF().substring(0, 10));
+			previousDate = this.getCustomer(position - 1).getParamF().substring(0, 10);
 		}
 
-		String dataStr = "";
+		String dateLabel = "";
 		// Today is formatted with the device's default time zone, so "今天" follows the device
 		// clock.
-		String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		if ((time).equals(date)) {
-			dataStr = "今天";
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		if (today.equals(date)) {
+			dateLabel = "今天";
 		} else {
 			LogUtil.logError("date = " + date);
 			// A "yyyy-MM-dd" value becomes "yyyy年MM月dd日". A value with fewer than three
 			// dash-separated parts is shown as it is.
 			String[] info = date.split("-");
 			if (info.length >= 3) {
-				dataStr = info[0] + "年" + info[1] + "月" + info[2] + "日";
+				dateLabel = info[0] + "年" + info[1] + "月" + info[2] + "日";
 			} else {
-				dataStr = date;
+				dateLabel = date;
 			}
 		}
 
-		viewHolder.alphaBarText.setText(dataStr);
+		viewHolder.alphaBarText.setText(dateLabel);
 
-		// The first row of the list has an empty date2, so it always takes the header branch.
-		if (!TextUtils.isEmpty(date2) && date2.equals(date)) {
+		// The first row of the list has an empty previousDate, so it always takes the header branch.
+		if (!TextUtils.isEmpty(previousDate) && previousDate.equals(date)) {
 			viewHolder.alphaBarLayout.setVisibility(View.GONE);
 			viewHolder.divider.setVisibility(View.GONE);
 			viewHolder.countText.setText("0");

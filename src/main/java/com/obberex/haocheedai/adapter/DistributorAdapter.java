@@ -38,10 +38,10 @@ public final class DistributorAdapter extends BaseAdapter {
 
 	private Context context;
 
-	public DistributorAdapter(Context context, List<DistributorBean> distributors, int from) {
+	public DistributorAdapter(Context context, List<DistributorBean> distributors, int type) {
 		this.context = context;
 		this.distributors = distributors;
-		this.type = from;
+		this.type = type;
 	}
 
 	/**
@@ -54,10 +54,8 @@ public final class DistributorAdapter extends BaseAdapter {
 		// position leaves all rows unchecked and selectedPosition unchanged. A null list does
 		// nothing and skips the refresh.
 		if (null != distributors) {
-			if (null != distributors) {
-				for (DistributorBean bean : distributors) {
-					bean.setChecked(false);
-				}
+			for (DistributorBean bean : distributors) {
+				bean.setChecked(false);
 			}
 
 			for (int i = 0; i < distributors.size(); i++) {

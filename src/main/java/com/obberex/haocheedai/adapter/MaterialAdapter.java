@@ -39,7 +39,7 @@ public final class MaterialAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (CustomerMaterialBean) this.beans.get(position);
+		return this.beans.get(position);
 	}
 
 	@Override
@@ -80,13 +80,13 @@ public final class MaterialAdapter extends BaseAdapter {
 
 	class MaterialBaseHolder {
 		View topView;
-		TextView precent;
+		TextView percent;
 		View headView;
 
 		MaterialBaseHolder(View convertView) {
 
 			topView = convertView.findViewById(R.id.v_material_top);
-			precent = (TextView) topView.findViewById(R.id.tv_material_precent);
+			percent = (TextView) topView.findViewById(R.id.tv_material_precent);
 			headView = convertView.findViewById(R.id.view_head);
 
 		}
@@ -107,11 +107,11 @@ public final class MaterialAdapter extends BaseAdapter {
 					default:
 						break;
 				}
-				precent.setTextColor(color);
+				percent.setTextColor(color);
 				// For example, groupType 1 shows ">" followed by AppState.pendingData, and any
 				// other type shows "<" followed by it.
 				String sign = groupType == 1 ? ">" : "<";
-				precent.setText(sign + AppState.pendingData);
+				percent.setText(sign + AppState.pendingData);
 
 			} else {
 				topView.setVisibility(View.GONE);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.obberex.haocheedai.R;
 import com.obberex.haocheedai.common.Config;
 import com.obberex.haocheedai.common.LogUtil;
-import com.obberex.haocheedai.httpBean.PromotionProposalActivitiesDataBean;
 import com.obberex.haocheedai.httpBean.PromotionProposalDataBean;
 import com.obberex.haocheedai.view.image.ImageUtils;
 
@@ -165,7 +164,7 @@ public final class PromotionProposalAdapter extends BaseAdapter {
 		for (int i = 0; i < item.get_TA().size(); i++) {
 			if (i < viewHolder.itemViews.size()) {
 				// Cell i shows activity i, in the same order the cells were added to itemViews.
-				viewHolder.itemViews.get(i).setText(((PromotionProposalActivitiesDataBean) item.get_TA().get(i)).get_AN());
+				viewHolder.itemViews.get(i).setText(item.get_TA().get(i).get_AN());
 				viewHolder.itemViews.get(i).setVisibility(View.VISIBLE);
 			}
 		}

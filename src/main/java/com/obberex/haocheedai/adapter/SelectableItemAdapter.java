@@ -52,7 +52,7 @@ public final class SelectableItemAdapter extends BaseAdapter
 		{
 			return null;
 		}
-		return (TextFlag) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

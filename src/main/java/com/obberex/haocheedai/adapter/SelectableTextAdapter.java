@@ -46,7 +46,7 @@ public final class SelectableTextAdapter extends BaseAdapter {
 		if (items == null) {
 			return null;
 		}
-		return (LabelState) items.get(position);
+		return items.get(position);
 	}
 
 	@Override
