@@ -53,7 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             // db is typed SQLiteDatabase, so any non-null db takes the SQLiteInstrumentation
             // branch. The same check recurs in every method below.
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, create_table_customer);
+            SQLiteInstrumentation.execSQL(db, create_table_customer);
         }
     }
 
@@ -66,7 +66,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!(db instanceof SQLiteDatabase)) {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_CUSTOMER);
         } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + TABLE_CUSTOMER);
+            SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + TABLE_CUSTOMER);
         }
 
         // onCreate is reused so an upgraded table has the same schema as a fresh install.
@@ -133,7 +133,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor = db.query(TABLE_CUSTOMER, null, null, null, null, null,
                         "key_param4 ASC, key_F DESC");
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_CUSTOMER, null, null,
+                cursor = SQLiteInstrumentation.query(db, TABLE_CUSTOMER, null, null,
                         null, null, null, "key_param4 ASC, key_F DESC");
             }
             while (cursor.moveToNext()) {
@@ -179,7 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL("DROP TABLE IF EXISTS " + TABLE_CUSTOMER);
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + TABLE_CUSTOMER);
+                SQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + TABLE_CUSTOMER);
             }
 
             // This must stay identical to the statement in onCreate, or a cleared table would
@@ -188,7 +188,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 db.execSQL(create_table_customer);
             } else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, create_table_customer);
+                SQLiteInstrumentation.execSQL(db, create_table_customer);
             }
 
             db.setTransactionSuccessful();
@@ -233,7 +233,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     c = db.query(TABLE_CUSTOMER, null, "key_appointmentid=?", whereArgs, null, null, null);
                 } else {
-                    c = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_CUSTOMER, null, "key_appointmentid=?", whereArgs, null, null, null);
+                    c = SQLiteInstrumentation.query(db, TABLE_CUSTOMER, null, "key_appointmentid=?", whereArgs, null, null, null);
                 }
                 boolean exists = c != null && c.getCount() > 0;
                 if (c != null) c.close();
@@ -241,11 +241,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     String[] updateArgs = new String[]{String.valueOf(cv.get("key_appointmentid"))};
                     id = !(db instanceof SQLiteDatabase)
                             ? db.update(TABLE_CUSTOMER, cv, "key_appointmentid=?", updateArgs)
-                            : SQLiteInstrumentation.update((SQLiteDatabase) db, TABLE_CUSTOMER, cv, "key_appointmentid=?", updateArgs);
+                            : SQLiteInstrumentation.update(db, TABLE_CUSTOMER, cv, "key_appointmentid=?", updateArgs);
                 } else {
                     id = !(db instanceof SQLiteDatabase)
                             ? db.insert(TABLE_CUSTOMER, null, cv)
-                            : SQLiteInstrumentation.insert((SQLiteDatabase) db, TABLE_CUSTOMER, null, cv);
+                            : SQLiteInstrumentation.insert(db, TABLE_CUSTOMER, null, cv);
                 }
                 // update returns a row count of zero or more, while insert returns -1 on failure.
                 // So only a failed insert sets result to false.
@@ -298,7 +298,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor = db.query(TABLE_CUSTOMER, null, whereClause, whereArgs, null, null,
                         "key_F DESC");
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_CUSTOMER, null,
+                cursor = SQLiteInstrumentation.query(db, TABLE_CUSTOMER, null,
                         whereClause, whereArgs, null, null, "key_F DESC");
             }
             while (cursor.moveToNext()) {
@@ -341,7 +341,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.query(TABLE_CUSTOMER, null, null, null, null, null, "key_F DESC");
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_CUSTOMER, null, null,
+                cursor = SQLiteInstrumentation.query(db, TABLE_CUSTOMER, null, null,
                         null, null, null, "key_F DESC");
             }
             while (cursor.moveToNext()) {
@@ -392,7 +392,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor = db.query(TABLE_CUSTOMER, null, whereClause, whereArgs, null, null,
                         "key_param4 ASC, key_F DESC");
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_CUSTOMER, null,
+                cursor = SQLiteInstrumentation.query(db, TABLE_CUSTOMER, null,
                         whereClause, whereArgs, null, null, "key_param4 ASC, key_F DESC");
             }
             while (cursor.moveToNext()) {

@@ -94,7 +94,7 @@ public final class DistributorDbManager implements DbUtils.DbUpgradeListener {
             DbUtils dbUtils = getDbUtils();
 
             for (DistributorBean distributor : distributors) {
-                DistributorBean distributor1 = dbUtils.findFirst(Selector.from(DistributorBean.class).where("_B", "=", distributor.get_B()));
+                DistributorBean existing = dbUtils.findFirst(Selector.from(DistributorBean.class).where("_B", "=", distributor.get_B()));
                 Statistical statistical = distributor.get_D();
                 if (statistical!=null){
                     // update_time is taken from _D when present; otherwise the bean's own value is
@@ -102,7 +102,7 @@ public final class DistributorDbManager implements DbUtils.DbUpgradeListener {
                     distributor.setUpdate_time(statistical.get_S0());
                 }
                 distributor.setPinyin(AppUtils.toPinyin(distributor.get_C()));
-                if (distributor1 != null) {
+                if (existing != null) {
                     // _D is stored as JSON in _D_Json, and the find methods decode it back into
                     // _D.
                     distributor.set_D_Json(new Gson().toJson(distributor.get_D()));

@@ -34,7 +34,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 	 */
 	private static boolean isAppInForeground(Context context){
 		
-		boolean isR=false;
+		boolean inForeground=false;
 		
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfos = activityManager.getRunningTasks(1);
@@ -43,17 +43,17 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			LogUtil.logError("run package base= "+runningTaskInfo.baseActivity.getPackageName());
 
 			if(runningTaskInfo.topActivity.getPackageName().equals("com.obberex.haocheedai")&&runningTaskInfo.baseActivity.getPackageName().equals("com.obberex.haocheedai")){
-				isR=true;
+				inForeground=true;
 				break;
 			}else{
-				isR=false;
+				inForeground=false;
 			}
 			
 		}
-		LogUtil.logError("isR = "+isR );
+		LogUtil.logError("inForeground = "+inForeground );
 		
 		
-		return isR;
+		return inForeground;
 		
 		
 	}
@@ -151,19 +151,19 @@ public class MyJPushReceiver extends BroadcastReceiver {
 			}else{
 				if (isHomeActivityOnTop(context)) {
 					
-					Intent intent1 = new Intent();  
+					Intent broadcast = new Intent();  
 		            // This action string must match the one HomeActivity registers for. Otherwise
 		            // the message is silently dropped.
-		            intent1.setAction("com.obberex.haocheedai.activity.HomeActivity.broadcast");  
-		            context.sendBroadcast(intent1); 
+		            broadcast.setAction("com.obberex.haocheedai.activity.HomeActivity.broadcast");  
+		            context.sendBroadcast(broadcast); 
 		            
 		            LogUtil.logError("send = "); 
 					
 				}else{	 
 					
-					Intent intent1 = new Intent();  
-		            intent1.setAction("com.obberex.haocheedai.activity.DistributorsActivity.broadcast");  
-		            context.sendBroadcast(intent1); 
+					Intent broadcast = new Intent();  
+		            broadcast.setAction("com.obberex.haocheedai.activity.DistributorsActivity.broadcast");  
+		            context.sendBroadcast(broadcast); 
 		            
 		            LogUtil.logError("send = "); 
 					
@@ -180,11 +180,11 @@ public class MyJPushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			LogUtil.logErrorWithTag(TAG, "用户点击打开了通知");
 			
-		    Intent dintent = new Intent(context, HomeActivity.class);
+		    Intent homeIntent = new Intent(context, HomeActivity.class);
 		    // Needed because the activity is started from a receiver context, not from an
 		    // activity.
-		    dintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
-		    context.startActivity(dintent);
+		    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
+		    context.startActivity(homeIntent);
 			
 		} else {
 			LogUtil.logErrorWithTag(TAG, "Unhandled intent - " + intent.getAction());

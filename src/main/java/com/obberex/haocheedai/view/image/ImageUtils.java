@@ -76,7 +76,7 @@ public final class ImageUtils {
 			for (File f: files){
 				if (f.isFile()){
 					LogUtil.logError("f = "+ f.getAbsolutePath());
-					boolean success = f.delete();
+					f.delete();
 
 				}
 			}
@@ -160,10 +160,10 @@ public final class ImageUtils {
 					if (isfile) {
 						String folderPath = imageCachePath.substring(0, imageCachePath.lastIndexOf('/'));
 						File folderFile=new File(folderPath);
-						boolean mkdir = folderFile.mkdirs();
+						folderFile.mkdirs();
 					}
 
-					boolean createNewF = file.createNewFile();
+					file.createNewFile();
 
 				}
 
@@ -263,7 +263,7 @@ public final class ImageUtils {
 			conn.setDoInput(true);
 			conn.connect();
 			// Only status 200 counts as success. Any other code, including other 2xx, yields null.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = conn.getInputStream();
 
 				byte[] imageBytes = readStream(inputStream);
@@ -301,15 +301,15 @@ public final class ImageUtils {
      */
 	private static byte[] readStream(InputStream inStream) throws Exception{
 		// Reads to end of stream in 1 KB chunks and closes the given stream itself.
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
 		while( (len = inStream.read(buffer)) != -1){
-			outSteam.write(buffer, 0, len);
+			outStream.write(buffer, 0, len);
 		}
-		outSteam.close();
+		outStream.close();
 		inStream.close();
-		return outSteam.toByteArray();
+		return outStream.toByteArray();
 	}
 
 }
