@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements ResultCallback {
 						// directly. Both last-time values take the same getLast_time.
 						if (PreferenceStore.getInstance(getApplicationContext()).isLoginFlag()) {
 							PreferenceStore.getInstance(context.getApplicationContext()).setCustomerCnt(homeCornerResponse.getCustomer_cnt());
-							PreferenceStore.getInstance(getApplicationContext()).setLastCusTomer(homeCornerResponse.getLast_time());
+							PreferenceStore.getInstance(getApplicationContext()).setLastCustomer(homeCornerResponse.getLast_time());
 						}
 
 						AppUtils.addToStoredCount(getApplicationContext(), homeCornerResponse.getPromotion_cnt());

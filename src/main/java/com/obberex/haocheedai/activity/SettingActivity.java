@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity implements ResultCallback {
             String utype = "2";
             String timestamp = AppUtils.generateTimestampId();
             String tk = AppUtils.getEncodedDeviceId(this.context);
-            String last_customer = PreferenceStore.getInstance(getApplicationContext()).getLastCusTomer();
+            String last_customer = PreferenceStore.getInstance(getApplicationContext()).getLastCustomer();
             String last_promotion = PreferenceStore.getInstance(getApplicationContext()).getLastPromotion();
 
             // The digest input is fixed in order: utype, ts, tk, ak, last_customer,

@@ -151,7 +151,7 @@ public final class PreferenceStore {
 		return this.prefs.getInt("useType", 0);
 	}
 
-	public final boolean setLastCusTomer(String customerId) {
+	public final boolean setLastCustomer(String customerId) {
 		boolean flag = false;
 		if (customerId != null) {
 			SharedPreferences.Editor editor = this.prefs.edit();
@@ -162,7 +162,7 @@ public final class PreferenceStore {
 		return flag;
 	}
 
-	public final String getLastCusTomer() {
+	public final String getLastCustomer() {
 		return this.prefs.getString("lastCusTomer", "");
 	}
 
@@ -207,11 +207,11 @@ public final class PreferenceStore {
 	public final String getCustomerCnt() {
 		return this.prefs.getString("customer_cnt", "0");
 	}
-	public final boolean setPromotionResponse(String promotressponse) {
+	public final boolean setPromotionResponse(String promotionResponse) {
 		boolean flag = false;
-		if (promotressponse != null) {
+		if (promotionResponse != null) {
 			SharedPreferences.Editor editor = this.prefs.edit();
-			editor.putString("promotionResponse", promotressponse);
+			editor.putString("promotionResponse", promotionResponse);
 			editor.commit();
 			flag = true;
 		}

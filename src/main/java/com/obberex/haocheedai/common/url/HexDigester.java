@@ -14,11 +14,11 @@ public final class HexDigester {
     }
 
 
-    public final String hashToHex(String prefix) {
+    public final String hashToHex(String text) {
 
         byte[] hash = null;
         try {
-            hash = digest.digest(prefix.getBytes("UTF-8"));
+            hash = digest.digest(text.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
