@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						String raw = new StringBuilder(utype).append(ts).append(tk).append(uname)
 								.append(encodedPwd).append("").append(lastPromotion).append("saic")
 								.append(ServerUrl.LOGIN.getInterfaceName()).toString();
-						String encodedRelatedPara = DigestFactory.createDefaultDigester().hashToHex(raw);
+						String digest = DigestFactory.createDefaultDigester().hashToHex(raw);
 						// key is the digest of the digest of the signature input.
-						String key = DigestFactory.createDefaultDigester().hashToHex(encodedRelatedPara);
+						String key = DigestFactory.createDefaultDigester().hashToHex(digest);
 
 						postParams.put("utype", utype);
 						postParams.put("ts", ts);

@@ -140,8 +140,8 @@ public class PreferentialActivity extends BaseActivity implements ResultCallback
 			String raw = new StringBuilder(utype).append(ts).append(tk).append(lastUpdateTime)
 					.append("saic").append(ServerUrl.PROMOTION_LIST.getInterfaceName()).toString();
 
-			String encodedRelatedPara = DigestFactory.createDefaultDigester().hashToHex(raw);
-			String key = DigestFactory.createDefaultDigester().hashToHex(encodedRelatedPara);
+			String digest = DigestFactory.createDefaultDigester().hashToHex(raw);
+			String key = DigestFactory.createDefaultDigester().hashToHex(digest);
 			postParams.put("utype", utype);
 			postParams.put("ts", ts);
 			postParams.put("tk", tk);

@@ -55,14 +55,14 @@ public final class AppUtils {
 
 	private static String generateRandomDigits(){
 		
-		Random rd = new Random();
-		StringBuffer rdBuffer = new StringBuffer();
+		Random random = new Random();
+		StringBuffer digits = new StringBuffer();
 		for(int i = 0 ; i < 8 ; i ++) {
-			int rdGet = rd.nextInt(10);
-			rdBuffer.append(rdGet);
+			int digit = random.nextInt(10);
+			digits.append(digit);
 		}
-		LogUtil.logError("getRandom = " + rdBuffer);
-		return rdBuffer.toString();
+		LogUtil.logError("getRandom = " + digits);
+		return digits.toString();
 	}
 
 	public static String getEncodedDeviceId(Context context) {

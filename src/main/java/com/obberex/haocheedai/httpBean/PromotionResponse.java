@@ -26,17 +26,17 @@ public class PromotionResponse extends CommonBean {
 
 	// 转换tab需要的数据
 	public List<PromotionProposalDataBean> getAllPromotionProposalDataBean() {
-		List<PromotionProposalDataBean> mAllData = new ArrayList<PromotionProposalDataBean>();
-		PromotionProposalDataBean mPromotionProposalDataBean = null;
+		List<PromotionProposalDataBean> allData = new ArrayList<PromotionProposalDataBean>();
+		PromotionProposalDataBean dataBean = null;
 		for (int i = 0; i < proposal.size(); i++) {
 			for (int j = 0; j < proposal.get(i).get_BD().size(); j++) {
-				mPromotionProposalDataBean = proposal.get(i).get_BD().get(j);
-				mPromotionProposalDataBean
+				dataBean = proposal.get(i).get_BD().get(j);
+				dataBean
 						.set_TN(proposal.get(i).get_BN() + proposal.get(i).get_BD().get(j).get_TN());
-				mAllData.add(mPromotionProposalDataBean);
+				allData.add(dataBean);
 			}
 
 		}
-		return mAllData;
+		return allData;
 	}
 }
