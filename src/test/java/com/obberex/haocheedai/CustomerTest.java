@@ -1,5 +1,6 @@
 package com.obberex.haocheedai;
 
+import static android.os.Looper.getMainLooper;
 import static com.obberex.haocheedai.PromotionTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +27,7 @@ import com.obberex.haocheedai.common.DbUtil;
 import com.obberex.haocheedai.db.DBHelper;
 import com.obberex.haocheedai.dialog.ChangeStatusDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -50,6 +52,23 @@ public class CustomerTest extends AppTestBase {
 		long now = SystemClock.uptimeMillis();
 		index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, letterHeight * 4.5f, 0));
 		assertEquals(4, list.getSelectedItemPosition());
+	}
+
+	@Test
+	public void aPullBegunOnARowFetchesAgainAndOpensNothing() throws Exception {
+		CustomerManagerActivity manager = dealersCustomers();
+		ListView list = manager.findViewById(R.id.listview);
+		server.data().getAsJsonArray("customers").get(0).getAsJsonObject().addProperty("name", "Alice Wong");
+		long down = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 410; y += 40) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+			list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 410, 0));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(nextStarted(manager));
+		waitFor(() -> names(list).contains("Alice Wong"));
 	}
 
 	@Test

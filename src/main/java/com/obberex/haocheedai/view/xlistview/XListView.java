@@ -124,7 +124,11 @@ public class XListView extends ListView {
 				if (!refreshing) {
 					setState(getVisibleHeight() > headerHeight ? STATE_RELEASE : STATE_PULL);
 				}
-				return true;
+				// a pull down goes on to the list too, which takes it as a drag and taps no row;
+				// the rows stay put while the header folds back
+				if (deltaY < 0) {
+					return true;
+				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
